@@ -57,7 +57,7 @@ class AITemplateListAdapter(img_data: MutableList<DataEntityItem.Img>) :
 
     public interface OnItemClickCallBack {
         public fun addClick(position: Int)
-        public fun onImgItemClick(position: Int, item: DataEntityItem.Img?)
+        public fun onImgItemClick(position: Int, item: DataEntityItem.Img)
 
     }
 

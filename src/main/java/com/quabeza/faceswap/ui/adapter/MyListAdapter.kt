@@ -59,7 +59,7 @@ class MyListAdapter(img_data: MutableList<File>) : BaseQuickAdapter<File, BaseVi
 
     public interface OnItemClickCallBack {
         public fun onImgItemClick(position: Int, item: File)
-        public fun onImgItemDelete(item: File?)
+        public fun onImgItemDelete(item: File)
 
     }
 

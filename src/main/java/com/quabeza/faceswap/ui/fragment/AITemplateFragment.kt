@@ -199,7 +199,7 @@ class AITemplateFragment : BaseFragment() {
      */
     override fun initData(isRefresh: Boolean) {
         val list = ArrayList<DataEntityItem.Img>()
-        val spData = (requireActivity() as AIFaceActivity).spData
+        val spData = (requireActivity() as AIFaceActivity).getSpData()
         val filesInDir = FileUtils.listFilesInDir(requireActivity().filesDir.path + "/" + Constants.MY_TEMPLATE)
         val listTmp = mutableListOf<DataEntityItem.Img>()
         // Tab 0 merges every category and puts own files first.

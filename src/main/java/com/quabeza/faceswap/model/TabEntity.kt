@@ -1,0 +1,13 @@
+package com.quabeza.faceswap.model
+
+import com.flyco.tablayout.listener.CustomTabEntity
+
+class TabEntity(
+    private val title: String,
+    private val selectedIcon: Int,
+    private val unSelectedIcon: Int
+) : CustomTabEntity {
+    override fun getTabTitle(): String = title
+    override fun getTabSelectedIcon(): Int = selectedIcon
+    override fun getTabUnselectedIcon(): Int = unSelectedIcon
+}
