@@ -107,6 +107,7 @@ public class BillingClient {
         if (!ready) return result(BillingResponseCode.SERVICE_DISCONNECTED);
         ProductDetails product = params.product();
         if (product == null) return result(BillingResponseCode.DEVELOPER_ERROR);
+        BillingStandIn.launched.add(product.getProductId());
         boolean complete = BillingStandIn.completeNext;
         BillingStandIn.completeNext = false;
         post(() -> {

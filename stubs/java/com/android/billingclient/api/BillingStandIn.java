@@ -8,6 +8,7 @@ import java.util.List;
 public final class BillingStandIn {
     static final List<ProductDetails> products = new ArrayList<>();
     static final List<Purchase> owned = new ArrayList<>();
+    static final List<String> launched = new ArrayList<>();
     static int setupCode = BillingClient.BillingResponseCode.OK;
     static boolean completeNext;
 
@@ -29,8 +30,14 @@ public final class BillingStandIn {
         completeNext = true;
     }
 
+    /** The products whose purchase flow was launched, in order. */
+    public static List<String> launchedProducts() {
+        return launched;
+    }
+
     public static void reset() {
         products.clear();
+        launched.clear();
         owned.clear();
         setupCode = BillingClient.BillingResponseCode.OK;
         completeNext = false;
