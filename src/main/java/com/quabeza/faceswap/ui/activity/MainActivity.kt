@@ -178,8 +178,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener {
 
             override fun onPageSelected(position: Int) {
                 // Moves the tab highlight when the user swipes, so the tab bar matches the visible
-                // page.
+                // page; a swipe changes the tab as a tap does.
                 binding.mTabLayout2.currentTab = position
+                pos = position
+                resetEdit()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
