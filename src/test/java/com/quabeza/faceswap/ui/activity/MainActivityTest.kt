@@ -54,7 +54,7 @@ class MainActivityTest {
         SPUtils.getInstance().clear()
     }
 
-    /** Copies the test face photo (src/test/resources/face.jpg) to [to]. */
+    /** Copies the test face photo (src/test/resources/face.jpg, cropped from opencv-doc's messi5.jpg) to [to]. */
     private fun face(to: File) = to.also { f ->
         f.parentFile!!.mkdirs()
         javaClass.getResourceAsStream("/face.jpg")!!.use { i -> f.outputStream().use { i.copyTo(it) } }
@@ -81,6 +81,7 @@ class MainActivityTest {
             idle()
             Thread.sleep(10)
         }
+        idle() // lays out what the last step changed
     }
 
     private fun MainActivity.home() = supportFragmentManager.fragments.first { it is HomeFragment }
@@ -215,9 +216,13 @@ class MainActivityTest {
         assertTrue(copy.isFile)
         assertEquals(copy.path, list.items()[1].path)
         assertEquals(View.VISIBLE, a.edit().visibility)
-        idle()
-        list.tile(1).performClick()
+        list.tile(1).tap()
         assertNull(shadowOf(a).nextStartedActivity)
+        a.edit().tap()
+        assertTrue(list.tile(1).deleteShown())
+        list.tile(1).findViewById<View>(R.id.img_delete).tap()
+        assertFalse(copy.exists())
+        assertEquals(1, list.items().size)
     }
 
     @Test
