@@ -52,6 +52,7 @@ class MyListAdapter(img_data: MutableList<File>) : BaseQuickAdapter<File, BaseVi
                 }
                 // The removed index isn't tracked, so the whole list is rebound.
                 notifyDataSetChanged()
+                mCallBack?.onImgItemDelete(item)
             }
 
         }

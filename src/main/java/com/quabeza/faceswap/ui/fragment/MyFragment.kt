@@ -70,6 +70,7 @@ class MyFragment : BaseFragment() {
                 startActivity(intent)
             }
             override fun onImgItemDelete(item: File) {
+                initData(true)
             }
         })
 
