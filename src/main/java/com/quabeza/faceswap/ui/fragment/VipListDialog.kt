@@ -378,8 +378,9 @@ class VipListDialog : BottomSheetDialogFragment() {
                     priceYear = it.subscriptionOfferDetails?.get(0)!!.pricingPhases!!.pricingPhaseList[0].formattedPrice
                     productDetail_year = it
                     // Year is the default plan (index starts as subscription_year), so its details
-                    // become the purchase target as soon as they arrive.
-                    proDetail = it
+                    // become the purchase target as soon as they arrive, unless another plan is chosen
+                    // (onStart queries again after a visit to the privacy or terms page).
+                    if (index == Constants.subscription_year) proDetail = it
                 }
             }
             // Saving compares a year of weekly billing with the yearly price, both in micros. For
@@ -390,7 +391,7 @@ class VipListDialog : BottomSheetDialogFragment() {
             // Labels are updated on the main thread because this result comes from the query
             // callback.
             ThreadUtils.runOnUiThread {
-                binding.tvPrice.text =
+                if (index == Constants.subscription_year) binding.tvPrice.text =
                     String.format(
                         App.instance!!.resources.getString(R.string.ISSubscriptionPriceWithPeriodFormat1),
                         priceYear
@@ -407,7 +408,7 @@ class VipListDialog : BottomSheetDialogFragment() {
                 if (it.productId == Constants.subscription_unlimitedacces) {
                     priceUnlimited = it.oneTimePurchaseOfferDetails!!.formattedPrice
                     productDetail_unlimite = it
-                    binding.tvPrice.text =
+                    if (index == Constants.subscription_unlimitedacces) binding.tvPrice.text =
                         String.format(
                             App.instance!!.resources.getString(R.string.ISSubscriptionPriceWithPeriodFormat1),
                             priceUnlimited
@@ -430,6 +431,8 @@ class VipListDialog : BottomSheetDialogFragment() {
                 handler.postDelayed(this, 2000) // 每2秒执行一次
             }
         }
+        // onStart runs again after a visit to the privacy or terms page: one runnable at a time.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed(scrollRunnable, 1000) // 延迟1秒开始自动滚动
     }
 
