@@ -19,6 +19,7 @@ import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetectorOptions
 import com.quabeza.faceswap.App
 import com.quabeza.faceswap.R
+import com.quabeza.faceswap.http.LogInterceptor
 import com.quabeza.faceswap.weight.LoadingDialog
 import com.quabeza.removalfree.skbase.SKImageProcessing
 import jp.wasabeef.glide.transformations.BlurTransformation
@@ -100,10 +101,10 @@ object FaceSwapUtil {
                     // pressing stop just closes the warning dialog and the task keeps running.
                     if (!TextUtils.isEmpty(cancelUrl)) {
                         lifecycleScope.launch {
-                            val client = OkHttpClient()
+                            val client = OkHttpClient.Builder().addInterceptor(LogInterceptor()).build()
                             val request = Request.Builder()
                                 .addHeader("Authorization", "Bearer $API_TOKEN")
-                                .url("https://api.example.com/data")
+                                .url(cancelUrl).post("".toRequestBody())
                                 .build()
                             try {
                                 val response = client.newCall(request).execute()
@@ -136,7 +137,7 @@ object FaceSwapUtil {
             try {
                 val maskTargetImage = SKImageProcessing.encodeImageBase64ForReplicate(mResultBitmap)
                 val maskTargetImage2 = SKImageProcessing.encodeImageBase64ForReplicate(maskActualImage)
-                val client = OkHttpClient()
+                val client = OkHttpClient.Builder().addInterceptor(LogInterceptor()).build()
 
                 // Both bitmaps go inline as base64 strings. The result bitmap is local_source and
                 // maskActualImage is local_target, and "version" selects the model the prediction
@@ -156,7 +157,7 @@ object FaceSwapUtil {
                 val requestBody = json.toRequestBody(mediaType)
 
                 val request = Request.Builder()
-                    .url("https://api.replicate.com/v1/predictions")
+                    .url(System.getProperty("faceswap.predictionsUrl", "https://api.replicate.com/v1/predictions"))
                     .post(requestBody)
                     .addHeader("Authorization", "Bearer $API_TOKEN")
                     .build()
@@ -186,7 +187,7 @@ object FaceSwapUtil {
                     val urls = initialJson.getJSONObject("urls")
                     val getUrl = urls.getString("get")
                     cancelUrl = urls.getString("cancel")
-                    val statusClient = OkHttpClient()
+                    val statusClient = OkHttpClient.Builder().addInterceptor(LogInterceptor()).build()
 
                     // 在一个独立的线程中进行轮询操作
                     ThreadUtils.getIoPool().execute {
