@@ -30,7 +30,6 @@ class IntroductionActivityTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         EventBus.getDefault().register(events)
     }
 
@@ -38,6 +37,7 @@ class IntroductionActivityTest {
     fun tearDown() {
         EventBus.getDefault().unregister(events)
         BillingStandIn.reset()
+        SPUtils.getInstance().clear()
     }
 
     private fun plan(id: String, micros: Long, currency: String, price: String) = ProductDetails.subscription(id,

@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.SPUtils
 import com.quabeza.faceswap.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,6 +17,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+    @After
+    fun tearDown() = SPUtils.getInstance().clear()
 
     @Test
     fun firstLaunchShowsTheFourIntroPagesAndStoresData() {

@@ -28,7 +28,6 @@ class BillingUtilTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         EventBus.getDefault().register(events)
         client = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).enablePendingPurchases()
             .setListener { _, _ -> }.build()
@@ -42,6 +41,7 @@ class BillingUtilTest {
     fun tearDown() {
         EventBus.getDefault().unregister(events)
         BillingStandIn.reset()
+        SPUtils.getInstance().clear()
     }
 
     private fun purchase(id: String, type: String, acknowledged: Boolean = true) =

@@ -44,7 +44,6 @@ class IntroTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         EventBus.getDefault().register(events)
     }
 
@@ -52,6 +51,7 @@ class IntroTest {
     fun tearDown() {
         EventBus.getDefault().unregister(events)
         BillingStandIn.reset()
+        SPUtils.getInstance().clear()
     }
 
     private fun paywall(): SplashActivity {
