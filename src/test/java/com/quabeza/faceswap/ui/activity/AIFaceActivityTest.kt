@@ -15,10 +15,10 @@ import com.quabeza.faceswap.model.ImgEntity
 import com.quabeza.faceswap.ui.activity.FaceSwapScreen.meanDiff
 import com.quabeza.faceswap.ui.activity.FaceSwapScreen.shown
 import com.quabeza.faceswap.ui.activity.FaceSwapScreen.tapTemplate
-import com.quabeza.faceswap.ui.activity.FaceSwapScreen.waitUntil
 import com.quabeza.faceswap.ui.adapter.AITemplateListAdapter
 import com.quabeza.faceswap.ui.adapter.TemplateListAdapter
 import com.quabeza.faceswap.ui.fragment.VipListDialog
+import com.quabeza.faceswap.waitFor
 import com.quabeza.faceswap.weight.LoadingDialog
 import java.io.File
 import java.time.Duration
@@ -105,11 +105,11 @@ class AIFaceActivityTest {
         val ownDir = File(activity.filesDir, "my_template")
 
         pick(picture("sky.png", face = false))
-        waitUntil("the no-face toast") { FaceSwapScreen.latestToast() == activity.getString(R.string.CartoonNoFaceDetail) }
+        waitFor("the no-face toast") { FaceSwapScreen.latestToast() == activity.getString(R.string.CartoonNoFaceDetail) }
         assertFalse(File(ownDir, "sky.png").exists())
 
         pick(picture("mine.jpg", face = true))
-        waitUntil("the tabs rebuilt") { activity.findViewById<SlidingTabLayout>(R.id.tl_7).tabCount == 15 }
+        waitFor("the tabs rebuilt") { activity.findViewById<SlidingTabLayout>(R.id.tl_7).tabCount == 15 }
         assertTrue(File(ownDir, "mine.jpg").isFile)
         val cats = categories()
         assertEquals(listOf("All" to listOf("mine.jpg") + cats.flatMap { it.second }, "Yours" to listOf("mine.jpg")) + cats.drop(1),
@@ -118,7 +118,7 @@ class AIFaceActivityTest {
         // Own templates count as VIP ones.
         activity.findViewById<ViewPager>(R.id.vp).currentItem = 0
         tapTemplate(activity, 1)
-        waitUntil("the subscription sheet") { vipSheetShown(activity) }
+        waitFor("the subscription sheet") { vipSheetShown(activity) }
     }
 
     private fun vipSheetShown(activity: AIFaceActivity) = activity.supportFragmentManager.fragments
@@ -128,7 +128,7 @@ class AIFaceActivityTest {
     fun vipTemplateOpensTheSubscriptionSheetForAUserWhoIsNotVip() {
         val activity = FaceSwapScreen.open(FaceSwapScreen.faceAvatar()).get()
         tapTemplate(activity, 3) // beauty_3, a VIP template
-        waitUntil("the subscription sheet") { vipSheetShown(activity) }
+        waitFor("the subscription sheet") { vipSheetShown(activity) }
         assertFalse(ShadowDialog.getLatestDialog() is LoadingDialog)
     }
 }

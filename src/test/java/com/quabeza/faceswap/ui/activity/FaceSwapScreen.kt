@@ -3,7 +3,6 @@ package com.quabeza.faceswap.ui.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.toBitmap
@@ -13,12 +12,12 @@ import com.quabeza.faceswap.R
 import com.quabeza.faceswap.model.ImgEntity
 import com.quabeza.faceswap.ui.adapter.TemplateListAdapter
 import com.quabeza.faceswap.util.billing.Constants
+import com.quabeza.faceswap.waitFor
 import java.io.File
 import java.io.Serializable
 import kotlin.math.abs
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.predictions.PredictionsServer
@@ -62,7 +61,7 @@ object FaceSwapScreen {
         SPUtils.getInstance().put(Constants.IS_VIP, vip)
         val intent = Intent(app, AIFaceActivity::class.java).putExtra("item", avatar as Serializable)
         val controller = Robolectric.buildActivity(AIFaceActivity::class.java, intent).setup()
-        waitUntil("the avatar") { runCatching { controller.get().mResultBitmap }.isSuccess }
+        waitFor("the avatar") { runCatching { controller.get().mResultBitmap }.isSuccess }
         return controller
     }
 
@@ -70,7 +69,7 @@ object FaceSwapScreen {
     fun tapTemplate(activity: AIFaceActivity, position: Int) {
         val page = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp}:0")!!
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_gallery)
-        waitUntil("the template tiles") { list.findViewHolderForAdapterPosition(position) != null }
+        waitFor("the template tiles") { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -92,13 +91,4 @@ object FaceSwapScreen {
     fun latestToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** Runs the main looper until condition holds, while the app's pool threads and the stand-in work. */
-    fun waitUntil(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 }

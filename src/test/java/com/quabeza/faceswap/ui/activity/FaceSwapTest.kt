@@ -16,10 +16,10 @@ import com.quabeza.faceswap.shadows.ShadowScanningMediaScanner
 import com.quabeza.faceswap.ui.activity.FaceSwapScreen.meanDiff
 import com.quabeza.faceswap.ui.activity.FaceSwapScreen.shown
 import com.quabeza.faceswap.ui.activity.FaceSwapScreen.tapTemplate
-import com.quabeza.faceswap.ui.activity.FaceSwapScreen.waitUntil
 import com.quabeza.faceswap.ui.adapter.TemplateListAdapter
 import com.quabeza.faceswap.ui.fragment.VipListDialog
 import com.quabeza.faceswap.util.FaceSwapUtil
+import com.quabeza.faceswap.waitFor
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -78,7 +78,7 @@ class FaceSwapTest {
         task.addTextChangedListener(afterTextChanged = { texts += it.toString() })
         dialog.findViewById<TextView>(R.id.tvProgress).addTextChangedListener(afterTextChanged = { progress += it.toString() })
         assertTrue(dialog.isShowing)
-        waitUntil("the end of the swap", 30_000) { !dialog.isShowing }
+        waitFor("the end of the swap", 30_000) { !dialog.isShowing }
         return texts to progress
     }
 
@@ -114,7 +114,7 @@ class FaceSwapTest {
         assertEquals(View.GONE, save.visibility)
 
         waterMark.performClick()
-        waitUntil("the subscription sheet") { activity.supportFragmentManager.findFragmentByTag("vipdialog") is VipListDialog }
+        waitFor("the subscription sheet") { activity.supportFragmentManager.findFragmentByTag("vipdialog") is VipListDialog }
         (activity.supportFragmentManager.findFragmentByTag("vipdialog") as DialogFragment).dismiss()
 
         pay.performClick()
@@ -122,11 +122,11 @@ class FaceSwapTest {
         assertEquals(View.GONE, pay.visibility)
         assertEquals(null, pay.animation)
         assertEquals(View.VISIBLE, save.visibility)
-        waitUntil("the sharp result") { sharp(activity) }
+        waitFor("the sharp result") { sharp(activity) }
 
         EventBus.getDefault().register(this)
         save.performClick()
-        waitUntil("the saved toast") { FaceSwapScreen.latestToast() == string(R.string.ISSavedToAlbum) }
+        waitFor("the saved toast") { FaceSwapScreen.latestToast() == string(R.string.ISSavedToAlbum) }
         val saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.single()
         assertTrue(saved.name.matches(Regex("\\d+\\.jpg")))
         assertTrue(File(activity.filesDir, "complete_pic/${saved.name}").isFile)
@@ -138,7 +138,7 @@ class FaceSwapTest {
         server = FaceSwapScreen.startServer()
         val activity = FaceSwapScreen.open(FaceSwapScreen.faceAvatar(), vip = true).get()
         swap(activity, 3) // beauty_3, a VIP template
-        waitUntil("the sharp result") { sharp(activity) }
+        waitFor("the sharp result") { sharp(activity) }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_save).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_pay).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.img_water_mark).visibility)
@@ -151,19 +151,19 @@ class FaceSwapTest {
         System.setProperty("faceswap.predictionsUrl", server!!.url())
         val activity = FaceSwapScreen.open(FaceSwapScreen.faceAvatar()).get()
         tapTemplate(activity, 1)
-        waitUntil("the refusal") { FaceSwapScreen.latestToast() == "失败" }
+        waitFor("the refusal") { FaceSwapScreen.latestToast() == "失败" }
         assertTrue(server!!.predictions.isEmpty())
         server!!.close()
 
         // Unreachable: nothing listens at the address any more.
         tapTemplate(activity, 1)
-        waitUntil("the network error") { FaceSwapScreen.latestToast() == string(R.string.ORNoAccessToNetworkError) }
+        waitFor("the network error") { FaceSwapScreen.latestToast() == string(R.string.ORNoAccessToNetworkError) }
         assertFalse(FaceSwapUtil.loadingDialog.isShowing)
 
         // Succeeded with an empty output.image.
         server = FaceSwapScreen.startServer().apply { emptyOutput = true }
         tapTemplate(activity, 1)
-        waitUntil("the empty output") { FaceSwapScreen.latestToast() == string(R.string.ORNoAccessToNetworkError) && !FaceSwapUtil.loadingDialog.isShowing }
+        waitFor("the empty output") { FaceSwapScreen.latestToast() == string(R.string.ORNoAccessToNetworkError) && !FaceSwapUtil.loadingDialog.isShowing }
         assertEquals("succeeded", server!!.predictions.values.single().status)
         server!!.close()
 
@@ -171,7 +171,7 @@ class FaceSwapTest {
         server = FaceSwapScreen.startServer()
         val builtIn = FaceSwapScreen.open(ImgEntity(R.mipmap.boy, "", TemplateListAdapter.AVATAR_IMG)).get()
         tapTemplate(builtIn, 1)
-        waitUntil("the no-face message") { FaceSwapScreen.latestToast() == string(R.string.ORNoFaceDetectedInImage) }
+        waitFor("the no-face message") { FaceSwapScreen.latestToast() == string(R.string.ORNoFaceDetectedInImage) }
         assertFalse(FaceSwapUtil.loadingDialog.isShowing)
     }
 
@@ -181,13 +181,13 @@ class FaceSwapTest {
         val activity = FaceSwapScreen.open(FaceSwapScreen.faceAvatar()).get()
         tapTemplate(activity, 1)
         val dialog = FaceSwapUtil.loadingDialog
-        waitUntil("the polling") { server!!.predictions.values.singleOrNull()?.polls ?: 0 > 0 }
+        waitFor("the polling") { server!!.predictions.values.singleOrNull()?.polls ?: 0 > 0 }
         dialog.findViewById<View>(R.id.btnCancel).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(string(R.string.ORStopTaskSingleCheck), ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val prediction = server!!.predictions.values.single()
-        waitUntil("the cancel") { prediction.status == "canceled" && !dialog.isShowing }
+        waitFor("the cancel") { prediction.status == "canceled" && !dialog.isShowing }
         val polls = prediction.polls
         Thread.sleep(300)
         assertTrue(prediction.polls <= polls + 1)

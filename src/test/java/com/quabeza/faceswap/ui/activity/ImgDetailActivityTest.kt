@@ -3,17 +3,16 @@ package com.quabeza.faceswap.ui.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.quabeza.faceswap.R
+import com.quabeza.faceswap.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import java.io.File
 
@@ -28,12 +27,7 @@ class ImgDetailActivityTest {
         val intent = Intent(app, ImgDetailActivity::class.java).putExtra("item", file.path)
         val activity = Robolectric.buildActivity(ImgDetailActivity::class.java, intent).setup().get()
         val image = activity.findViewById<ImageView>(R.id.img_src)
-        val end = System.currentTimeMillis() + 5000
-        while (image.drawable == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(image.drawable != null)
+        waitFor { image.drawable != null }
 
         activity.findViewById<View>(R.id.tv_save).performClick()
         val saved = File(ShadowMediaScannerConnection.getSavedPaths().single())

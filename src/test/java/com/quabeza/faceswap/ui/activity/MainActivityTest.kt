@@ -24,6 +24,7 @@ import com.quabeza.faceswap.ui.fragment.MyFragment
 import com.quabeza.faceswap.ui.fragment.TemplateFragment
 import com.quabeza.faceswap.ui.fragment.VipListDialog
 import com.quabeza.faceswap.util.billing.Constants
+import com.quabeza.faceswap.waitFor
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -74,15 +75,6 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(10)
-        }
-        idle() // lays out what the last step changed
-    }
 
     private fun MainActivity.home() = supportFragmentManager.fragments.first { it is HomeFragment }
     private fun MainActivity.list(index: Int): RecyclerView = supportFragmentManager.fragments

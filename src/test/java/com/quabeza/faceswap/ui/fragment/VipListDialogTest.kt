@@ -22,6 +22,7 @@ import com.quabeza.faceswap.R
 import com.quabeza.faceswap.ui.activity.MainActivity
 import com.quabeza.faceswap.ui.activity.WebActivity
 import com.quabeza.faceswap.util.billing.Constants
+import com.quabeza.faceswap.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,14 +60,6 @@ class VipListDialogTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(5)
-        }
-        assertTrue(condition())
-    }
 
     private fun price(p: String) = app.getString(R.string.ISSubscriptionPriceWithPeriodFormat1, p)
     private fun VipListDialog.text(id: Int) = dialog!!.findViewById<TextView>(id)
