@@ -2,6 +2,7 @@ package com.quabeza.faceswap
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import com.quabeza.faceswap.ui.activity.SplashActivity
 import java.io.File
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import android.os.Looper
 import standin.predictions.PredictionsServer
 
 /**
