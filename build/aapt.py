@@ -92,8 +92,8 @@ def trim_r(path, package, keep):
 
 def public_xml(res_dir, first_of_type):
     """Pins the committed ids. aapt 1 fills every free type id, from 1 on, with the types that have
-    no pinned entry, yet wants attr (pinned at 3) first: so each of those types gets one entry pinned
-    past the highest committed type id, leaving ids 1 and 2 empty."""
+    no pinned entry, yet wants attr (pinned at 4) first: so each of those types gets one entry pinned
+    past the highest committed type id, leaving ids 1 to 3 empty."""
     values = ''
     for path in glob.glob(os.path.join(ROOT, 'src/main/res/values*/*.xml')):
         with open(path, encoding='utf-8') as f:
