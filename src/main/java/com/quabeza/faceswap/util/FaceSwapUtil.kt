@@ -166,6 +166,7 @@ object FaceSwapUtil {
                     if (!response.isSuccessful) {
                         ThreadUtils.runOnUiThread {
                             ToastUtils.showShort("失败")
+                            loadingDialog.dismiss()
                         }
                         return@launch
                     }

@@ -151,7 +151,7 @@ class FaceSwapTest {
         System.setProperty("faceswap.predictionsUrl", server!!.url())
         val activity = FaceSwapScreen.open(FaceSwapScreen.faceAvatar()).get()
         tapTemplate(activity, 1)
-        waitFor("the refusal") { FaceSwapScreen.latestToast() == "失败" }
+        waitFor("the refusal") { FaceSwapScreen.latestToast() == "失败" && !FaceSwapUtil.loadingDialog.isShowing }
         assertTrue(server!!.predictions.isEmpty())
         server!!.close()
 
