@@ -23,7 +23,7 @@ import okio.Buffer;
 public class LogInterceptor implements Interceptor {
     public static String TAG = "httpLogUtils";
 
-    @Override public Response intercept(Chain chain) {
+    @Override public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         long startTime = System.currentTimeMillis();//请求开始时间，单位ms
 
@@ -95,6 +95,9 @@ public class LogInterceptor implements Interceptor {
         } catch (IOException e) {
             LogUtils.e(TAG, "| Response:-----IOException: "+e);
             LogUtils.d(TAG,"\n");
+            if (response == null) {
+                throw e;
+            }
             return response.newBuilder().build();
         }
     }

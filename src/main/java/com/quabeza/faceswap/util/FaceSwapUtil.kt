@@ -72,7 +72,7 @@ object FaceSwapUtil {
     lateinit var loadingDialog: LoadingDialog
     lateinit var mResultBitmap: Bitmap
     lateinit var context: Context
-    var isCompleted = false
+    @Volatile var isCompleted = false
 
     interface FaceSwapCallback {
         fun onFaceSwapped(result: Bitmap)
@@ -113,6 +113,7 @@ object FaceSwapUtil {
                                 } else {
                                     println("Request failed: ${response.code}")
                                 }
+                                response.close()
                             } catch (e: IOException) {
                                 e.printStackTrace()
                             }
@@ -192,52 +193,72 @@ object FaceSwapUtil {
 
                     // 在一个独立的线程中进行轮询操作
                     ThreadUtils.getIoPool().execute {
-                        // The loop exits only once isCompleted is true. That happens on a
-                        // "completed" or "succeeded" status below, or when the stop button in the
-                        // cancel dialog is pressed. An unsuccessful status response is only logged
-                        // and polled again.
-                        while (!isCompleted) {
-                            // 检查处理状态
-                            statusClient.newCall(
-                                Request.Builder()
-                                    .url(getUrl)
-                                    .addHeader("Authorization", "Bearer $API_TOKEN")
-                                    .build()
-                            ).execute().use { statusResponse ->
-                                if (statusResponse.isSuccessful) {
-                                    val statusResponseBodyString = statusResponse.body!!.string()
-                                    Log.d("predictions", "第2次  Checking status: $statusResponseBodyString")
-                                    statusResponse.close()
+                        // The loop exits once isCompleted is true: on a "completed" or "succeeded" status
+                        // below, when the stop button in the cancel dialog is pressed, or when the prediction
+                        // fails, is canceled, its status request is refused or polling throws; those close
+                        // the dialog with a message.
+                        try {
+                            while (!isCompleted) {
+                                // 检查处理状态
+                                statusClient.newCall(
+                                    Request.Builder()
+                                        .url(getUrl)
+                                        .addHeader("Authorization", "Bearer $API_TOKEN")
+                                        .build()
+                                ).execute().use { statusResponse ->
+                                    if (statusResponse.isSuccessful) {
+                                        val statusResponseBodyString = statusResponse.body!!.string()
+                                        Log.d("predictions", "第2次  Checking status: $statusResponseBodyString")
+                                        statusResponse.close()
 
-                                    val statusJson = JSONObject(statusResponseBodyString)
-                                    val status = statusJson.getString("status")
+                                        val statusJson = JSONObject(statusResponseBodyString)
+                                        val status = statusJson.getString("status")
 
-                                    ThreadUtils.runOnUiThread {
-                                        val currentProgress = loadingDialog.progress
-                                        // Each poll adds 3 while the result stays under
-                                        // maxProgress. Starting from 7 this goes 10, 13, … 94 and
-                                        // then holds, because 97 is not below 95. The value 95 is
-                                        // set at completion and 100 in takeFaceSwap.
-                                        if (currentProgress + 3 < maxProgress) {
-                                            loadingDialog.setTaskTxt(R.string.ORTaskProcessing)
-                                            loadingDialog.setProgress(currentProgress + 3)
-                                        }
-                                    }
-
-                                    // Either status word counts as done. loadLamaResult then runs
-                                    // on this pool thread, not on the main thread.
-                                    if (status == "completed" || status == "succeeded") {
-                                        isCompleted = true
-                                        // 回到主线程进行 UI 更新
                                         ThreadUtils.runOnUiThread {
-                                            loadingDialog.setTaskTxt(R.string.ORCompleting)
-                                            loadingDialog.setProgress(maxProgress)
+                                            val currentProgress = loadingDialog.progress
+                                            // Each poll adds 3 while the result stays under
+                                            // maxProgress. Starting from 7 this goes 10, 13, … 94 and
+                                            // then holds, because 97 is not below 95. The value 95 is
+                                            // set at completion and 100 in takeFaceSwap.
+                                            if (currentProgress + 3 < maxProgress) {
+                                                loadingDialog.setTaskTxt(R.string.ORTaskProcessing)
+                                                loadingDialog.setProgress(currentProgress + 3)
+                                            }
                                         }
-                                        loadLamaResult(mContext, statusResponseBodyString, name, is_vip, callback)
+
+                                        // Either status word counts as done. loadLamaResult then runs
+                                        // on this pool thread, not on the main thread.
+                                        if (status == "completed" || status == "succeeded") {
+                                            isCompleted = true
+                                            // 回到主线程进行 UI 更新
+                                            ThreadUtils.runOnUiThread {
+                                                loadingDialog.setTaskTxt(R.string.ORCompleting)
+                                                loadingDialog.setProgress(maxProgress)
+                                            }
+                                            loadLamaResult(mContext, statusResponseBodyString, name, is_vip, callback)
+                                        } else if (status == "failed" || status == "canceled") {
+                                            isCompleted = true
+                                            ThreadUtils.runOnUiThread {
+                                                ToastUtils.showShort(mContext.resources.getString(if (status == "failed") R.string.ORTaskFailed else R.string.ORTaskCanceled))
+                                                loadingDialog.dismiss()
+                                            }
+                                        }
+                                    } else {
+                                        Log.d("predictions", "response Failed : ${JSON.toJSONString(statusResponse)}")
+                                        isCompleted = true
+                                        ThreadUtils.runOnUiThread {
+                                            ToastUtils.showShort("失败")
+                                            loadingDialog.dismiss()
+                                        }
                                     }
-                                } else {
-                                    Log.d("predictions", "response Failed : ${JSON.toJSONString(statusResponse)}")
                                 }
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Log.d("predictions", "网络错误   : ${e.message}")
+                            ThreadUtils.runOnUiThread {
+                                ToastUtils.showShort(mContext.resources.getString(R.string.ORNoAccessToNetworkError))
+                                loadingDialog.dismiss()
                             }
                         }
                     }
@@ -301,6 +322,8 @@ object FaceSwapUtil {
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 super.onLoadFailed(errorDrawable)
                                 Log.d("predictions", "onLoadFailed $errorDrawable")
+                                ToastUtils.showShort(mContext.resources.getString(R.string.ORNoAccessToNetworkError))
+                                loadingDialog.dismiss()
                             }
                         })
                 }
@@ -325,6 +348,8 @@ object FaceSwapUtil {
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 super.onLoadFailed(errorDrawable)
                                 Log.d("predictions", "onLoadFailed $errorDrawable")
+                                ToastUtils.showShort(mContext.resources.getString(R.string.ORNoAccessToNetworkError))
+                                loadingDialog.dismiss()
                             }
                         })
                 }
@@ -332,6 +357,10 @@ object FaceSwapUtil {
 
         } catch (e: Exception) {
             Log.d("predictions", "e===   : ${e.message}")
+            ThreadUtils.runOnUiThread {
+                ToastUtils.showShort(mContext.resources.getString(R.string.ORNoAccessToNetworkError))
+                loadingDialog.dismiss()
+            }
         }
 
     }
@@ -375,6 +404,8 @@ object FaceSwapUtil {
             callback(faces)
         }.addOnFailureListener {
             callback(emptyList())
+        }.addOnCompleteListener {
+            detector.close()
         }
     }
 

@@ -41,4 +41,8 @@ public final class FaceDetector {
             grey.release();
         }
     }
+
+    /** Releases nothing: the stand-in holds no detector between calls. */
+    public void close() {
+    }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.DialogFragment
 import com.quabeza.faceswap.R
+import com.quabeza.faceswap.http.LogInterceptor
 import com.quabeza.faceswap.model.ImgEntity
 import com.quabeza.faceswap.model.RefreshCompleteEvent
 import com.quabeza.faceswap.shadows.ShadowScanningMediaScanner
@@ -21,12 +22,16 @@ import com.quabeza.faceswap.ui.fragment.VipListDialog
 import com.quabeza.faceswap.util.FaceSwapUtil
 import com.quabeza.faceswap.waitFor
 import java.io.File
+import java.io.IOException
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -159,6 +164,9 @@ class FaceSwapTest {
         tapTemplate(activity, 1)
         waitFor("the network error") { FaceSwapScreen.latestToast() == string(R.string.ORNoAccessToNetworkError) }
         assertFalse(FaceSwapUtil.loadingDialog.isShowing)
+        // The requests' LogInterceptor hands the connection error on, so the stop button's cancel request can catch it.
+        val call = OkHttpClient.Builder().addInterceptor(LogInterceptor()).build().newCall(Request.Builder().url(server!!.url()).build())
+        assertThrows(IOException::class.java) { call.execute() }
 
         // Succeeded with an empty output.image.
         server = FaceSwapScreen.startServer().apply { emptyOutput = true }
@@ -173,6 +181,34 @@ class FaceSwapTest {
         tapTemplate(builtIn, 1)
         waitFor("the no-face message") { FaceSwapScreen.latestToast() == string(R.string.ORNoFaceDetectedInImage) }
         assertFalse(FaceSwapUtil.loadingDialog.isShowing)
+
+        // Succeeded with output as a plain string, then with a picture that can't be downloaded.
+        val missing = server!!.url().replace("/v1/predictions", "/files/none.png")
+        for (body in listOf("""{"status":"succeeded","output":"$missing","logs":""}""",
+                """{"status":"succeeded","output":{"image":"$missing"},"logs":"","urls":{"cancel":""}}""")) {
+            FaceSwapUtil.loadingDialog.show()
+            FaceSwapUtil.loadLamaResult(builtIn, body, "", false) { _, _ -> }
+            waitFor(body) { FaceSwapScreen.latestToast() == string(R.string.ORNoAccessToNetworkError) && !FaceSwapUtil.loadingDialog.isShowing }
+        }
+    }
+
+    @Test
+    fun pollingEndsWithAMessageWhenThePredictionFailsOrItsStatusCannotBeHad() {
+        server = FaceSwapScreen.startServer(processingPolls = 100_000)
+        val activity = FaceSwapScreen.open(FaceSwapScreen.faceAvatar()).get()
+        val ends = listOf<Pair<(PredictionsServer.Prediction) -> Unit, String>>(
+            { p: PredictionsServer.Prediction -> p.status = "failed" } to string(R.string.ORTaskFailed),
+            { p: PredictionsServer.Prediction -> p.status = "canceled" } to string(R.string.ORTaskCanceled), // elsewhere
+            { _: PredictionsServer.Prediction -> server!!.predictions.clear() } to "失败", // the status request is refused
+            { _: PredictionsServer.Prediction -> server!!.close() } to string(R.string.ORNoAccessToNetworkError))
+        for ((end, toast) in ends) {
+            server!!.predictions.clear()
+            tapTemplate(activity, 1)
+            waitFor("the polling") { server!!.predictions.values.singleOrNull()?.polls ?: 0 > 0 }
+            val prediction = server!!.predictions.values.single()
+            // Applied again while waiting, as a poll in flight may set "processing" over it.
+            waitFor(toast) { end(prediction); FaceSwapScreen.latestToast() == toast && !FaceSwapUtil.loadingDialog.isShowing }
+        }
     }
 
     @Test
