@@ -224,6 +224,8 @@ class AIFaceActivity : BaseActivity() {
     }
 
     fun getFaceSwap(maskActualImage: Bitmap, img: DataEntityItem.Img) {
+        // Nothing to swap until the avatar has loaded.
+        if (!this::mResultBitmap.isInitialized) return
         val userDefaultSP = SPUtils.getInstance()
         val isVip = userDefaultSP.getBoolean(Constants.IS_VIP)
         FaceSwapUtil.getFaceSwap(

@@ -36,6 +36,7 @@ class SplashActivity : BaseActivity() {
         val mIsFirstUse = SPUtils.getInstance().getBoolean("isFirstLogin", true)
         if (!mIsFirstUse) {
             ActivityUtils.startActivity(MainActivity::class.java)
+            finish()
             // Returns before inflating, so binding stays uninitialized on this path and nothing
             // after this may touch it.
             return

@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -28,11 +27,11 @@ class AITemplateListAdapter(img_data: MutableList<DataEntityItem.Img>) :
             (ScreenUtils.getScreenWidth() / 5)
         var params = RelativeLayout.LayoutParams(size, size)
         params.topMargin =
-            SizeUtils.dp2px(context.resources.getDimension(R.dimen.dp_2))
+            context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.rightMargin =
-            SizeUtils.dp2px(context.resources.getDimension(R.dimen.dp_2))
+            context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.leftMargin =
-            SizeUtils.dp2px(context.resources.getDimension(R.dimen.dp_2))
+            context.resources.getDimensionPixelSize(R.dimen.dp_2)
         holder.itemView.layoutParams = (params)
         // The VIP badge is shown only when is_vip() returns exactly 1.
         holder.setVisible(R.id.img_vip, item.is_vip() == 1)

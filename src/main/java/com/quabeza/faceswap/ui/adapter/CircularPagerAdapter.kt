@@ -17,14 +17,14 @@ class CircularPagerAdapter(private val images: MutableList<DataEntityItem.Img>) 
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         // This maps the virtual position onto the real list. For example, with 3 images position 7
-        // shows image 1. An empty list throws ArithmeticException here.
+        // shows image 1. An empty list has no positions, so nothing is bound.
         val actualPosition = position % images.size
         holder.bind(images[actualPosition].src)
     }
 
     override fun getItemCount(): Int {
         // Int.MAX_VALUE is 2147483647 virtual items.
-        return Int.MAX_VALUE // Allows infinite scrolling
+        return if (images.isEmpty()) 0 else Int.MAX_VALUE // Allows infinite scrolling
     }
 
     class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quabeza.faceswap.R
 
 class HomeListAdapter(data: List<MultiItemEntity>) :
-    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
+    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data.toMutableList()) {
     private var mCallBack: OnItemClickCallBack? = null
 
     public interface OnItemClickCallBack {

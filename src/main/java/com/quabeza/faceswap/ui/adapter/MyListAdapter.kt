@@ -3,7 +3,6 @@ package com.quabeza.faceswap.ui.adapter
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -22,11 +21,11 @@ class MyListAdapter(img_data: MutableList<File>) : BaseQuickAdapter<File, BaseVi
             (ScreenUtils.getScreenWidth() / 4)
         var params = RelativeLayout.LayoutParams(size, size)
         params.topMargin =
-            SizeUtils.dp2px(context.resources.getDimension(R.dimen.dp_2))
+            context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.rightMargin =
-            SizeUtils.dp2px(context.resources.getDimension(R.dimen.dp_2))
+            context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.leftMargin =
-            SizeUtils.dp2px(context.resources.getDimension(R.dimen.dp_2))
+            context.resources.getDimensionPixelSize(R.dimen.dp_2)
         holder.itemView.layoutParams = (params)
         // The delete icon follows isShowDel, which showDelete changes.
         holder.setVisible(R.id.img_delete, isShowDel)

@@ -4,7 +4,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -43,7 +42,7 @@ class TemplateListAdapter(img_data: MutableList<ImgEntity>, var index: Int) :
         // px tiles.
         val item_size = width * 2 / 7
         holder.itemView.layoutParams = RelativeLayout.LayoutParams(item_size, item_size)
-            .apply { setMargins(0, SizeUtils.dp2px(context.resources.getDimension(R.dimen.dp_5)), 0, 0) }
+            .apply { setMargins(0, context.resources.getDimensionPixelSize(R.dimen.dp_5), 0, 0) }
         when (item.itemType) {
             ADD_IMG -> {
                 if (index == 0) {

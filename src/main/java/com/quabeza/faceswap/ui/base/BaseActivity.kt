@@ -31,6 +31,7 @@ import java.net.SocketTimeoutException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import me.jessyan.autosize.AutoSizeCompat
 
@@ -66,6 +67,11 @@ open class BaseActivity : AppCompatActivity() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         BarUtils.transparentStatusBar(this)
         BarUtils.setStatusBarLightMode(this, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 
 

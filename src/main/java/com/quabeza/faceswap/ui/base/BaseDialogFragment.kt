@@ -32,7 +32,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     @SuppressLint("CheckResult")
     open fun showShort(string: String) {
-        (activity?.let { XToast<Any>(it) }!!)
+        (activity?.let { XToast<Any>(it) } ?: return)
                 .setContentView(R.layout.toast_hint)
                 .setDuration(1500)
                 .setText(R.id.tv_toast_content, string)

@@ -17,6 +17,7 @@ import java.net.SocketTimeoutException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 open class BaseFragment : Fragment() {
     private var mProgress: LoadingProgress? = null
@@ -45,6 +46,11 @@ open class BaseFragment : Fragment() {
     open fun initView() {}
     open fun initData(isRefresh: Boolean = false) {}
 
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+    }
+
 
     fun startLoading() {
         // Falls back to the application context when detached, so the dialog can still be built.
@@ -72,7 +78,7 @@ open class BaseFragment : Fragment() {
         }
     }
     open fun showShort(string: String) {
-        val toast = XToast<XToast<*>>(activity)
+        val toast = XToast<XToast<*>>(activity ?: return)
         toast.setContentView(R.layout.toast_hint)
         toast.setDuration(1500)
         toast.setText(R.id.tv_toast_content, string)

@@ -195,7 +195,8 @@ class AITemplateFragment : BaseFragment() {
     /**
      * Builds the item list for this tab. Example with own templates present and spData holding 3
      * categories: tab 0 shows own files followed by all 3 categories, tab 1 shows own files only,
-     * and tabs 2–4 map to spData[0..2]. Without own files, tab n maps to spData[n].
+     * and tabs 2–3 map to spData[1..2]. Without own files, tab n maps to spData[n]. Either way
+     * spData[0] has no tab of its own and shows only in tab 0, as AIFaceActivity's titles have it.
      */
     override fun initData(isRefresh: Boolean) {
         val list = ArrayList<DataEntityItem.Img>()

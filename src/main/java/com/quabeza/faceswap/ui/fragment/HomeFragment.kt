@@ -55,7 +55,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
 
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment() {
         mFragments.clear()
         mFragments.add(templateFragment0)
         mFragments.add(templateFragment1)
-        val childManager = requireActivity().supportFragmentManager
+        val childManager = childFragmentManager
         val adapter = MyPagerAdapter(childManager)
         binding.vp.offscreenPageLimit = 0
         binding.vp.adapter = adapter

@@ -438,6 +438,7 @@ class VipListDialog : BottomSheetDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 

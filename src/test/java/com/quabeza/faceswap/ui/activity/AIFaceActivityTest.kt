@@ -121,6 +121,14 @@ class AIFaceActivityTest {
         waitFor("the subscription sheet") { vipSheetShown(activity) }
     }
 
+    @Test
+    fun templateTappedWhileTheAvatarHasNotLoadedStartsNothing() {
+        val activity = FaceSwapScreen.open(ImgEntity(0, "/gone/face.jpg", TemplateListAdapter.AVATAR_IMG), loaded = false).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        tapTemplate(activity, 1)
+        assertFalse(ShadowDialog.getLatestDialog() is LoadingDialog)
+    }
+
     private fun vipSheetShown(activity: AIFaceActivity) = activity.supportFragmentManager.fragments
         .any { page -> page.childFragmentManager.findFragmentByTag("vipdialog") is VipListDialog }
 

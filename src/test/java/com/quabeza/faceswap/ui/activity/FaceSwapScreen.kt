@@ -55,13 +55,13 @@ object FaceSwapScreen {
     }
 
     /** Opens AIFaceActivity as TemplateFragment does, with data.json stored as SplashActivity stores it. */
-    fun open(avatar: ImgEntity, vip: Boolean = false): ActivityController<AIFaceActivity> {
+    fun open(avatar: ImgEntity, vip: Boolean = false, loaded: Boolean = true): ActivityController<AIFaceActivity> {
         val app = RuntimeEnvironment.getApplication()
         SPUtils.getInstance().put("data", app.assets.open("data.json").bufferedReader().readLines().joinToString(""))
         SPUtils.getInstance().put(Constants.IS_VIP, vip)
         val intent = Intent(app, AIFaceActivity::class.java).putExtra("item", avatar as Serializable)
         val controller = Robolectric.buildActivity(AIFaceActivity::class.java, intent).setup()
-        waitFor("the avatar") { runCatching { controller.get().mResultBitmap }.isSuccess }
+        if (loaded) waitFor("the avatar") { runCatching { controller.get().mResultBitmap }.isSuccess }
         return controller
     }
 

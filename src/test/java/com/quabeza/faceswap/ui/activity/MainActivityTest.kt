@@ -77,7 +77,7 @@ class MainActivityTest {
 
 
     private fun MainActivity.home() = supportFragmentManager.fragments.first { it is HomeFragment }
-    private fun MainActivity.list(index: Int): RecyclerView = supportFragmentManager.fragments
+    private fun MainActivity.list(index: Int): RecyclerView = home().childFragmentManager.fragments
         .first { it is TemplateFragment && it.index == index }.requireView().findViewById(R.id.rv_gallery)
     private fun RecyclerView.items() = (adapter as TemplateListAdapter).data
     private fun RecyclerView.tile(i: Int): View = findViewHolderForAdapterPosition(i)!!.itemView
@@ -142,6 +142,18 @@ class MainActivityTest {
         a.mainTab(0)
         assertEquals(a.getString(R.string.ISEdit), a.edit().text)
         assertFalse(a.list(0).tile(1).deleteShown())
+    }
+
+    @Test
+    fun pagesWorkAgainWhenTheirViewsAreRecreated() {
+        val a = start(vip = true)
+        for (page in listOf(a.home(), a.supportFragmentManager.fragments.first { it is MyFragment })) {
+            a.supportFragmentManager.beginTransaction().detach(page).commitNow()
+            a.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        }
+        idle()
+        // The home page's own pager holds its lists again.
+        assertEquals(4, a.home().requireView().findViewById<ViewPager>(R.id.vp).findViewById<RecyclerView>(R.id.rv_gallery).adapter!!.itemCount)
     }
 
     @Test

@@ -34,7 +34,8 @@ class SplashActivityTest {
     @Test
     fun laterLaunchForwardsToMainActivity() {
         SPUtils.getInstance().put("isFirstLogin", false)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(splash.isFinishing)
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertTrue(next.component!!.className.endsWith("MainActivity"))
     }

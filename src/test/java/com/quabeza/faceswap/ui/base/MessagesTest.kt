@@ -21,10 +21,12 @@ import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.time.Duration
+import kotlinx.coroutines.isActive
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
-    private val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
+    private val activity = controller.get()
 
     /** The text views of the toast windows the activity shows now. */
     private fun toasts() = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views
@@ -74,6 +76,24 @@ class MessagesTest {
             assertEquals(listOfNotNull(message, fragments, fragments), texts())
             toasts().forEach { it.performClick() }
         }
+    }
+
+    @Test
+    fun scopesEndWithTheirHostsAndADismissedSheetShowsNothing() {
+        val fragment = BaseFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
+        val sheet = Sheet()
+        sheet.show(activity.supportFragmentManager, "d")
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.handleException(ConnectException())
+        assertEquals(0, toasts().size)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertFalse(fragment.scope.isActive)
+        assertTrue(activity.getScope().isActive)
+        controller.pause().stop().destroy()
+        assertFalse(activity.getScope().isActive)
     }
 
     @Test

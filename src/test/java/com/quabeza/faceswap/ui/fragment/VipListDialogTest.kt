@@ -117,6 +117,9 @@ class VipListDialogTest {
         BillingStandIn.completeNextPurchase()
         sheet.click(R.id.tv_pay)
         waitFor { !sheet.isAdded }
+        // Closed, the sheet leaves no gallery scrolling behind on the main looper.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
         assertEquals(listOf(Constants.subscription_year), ownedProducts())
         assertTrue(SPUtils.getInstance().getBoolean(Constants.IS_VIP))
     }
