@@ -35,11 +35,11 @@ public class LogInterceptor implements Interceptor {
             LogUtils.d(TAG, "| "+request.toString());
             Headers headers = request.headers();
             if (headers!=null && headers.size()>0) {
-                StringBuilder headerss = new StringBuilder();
+                StringBuilder headerText = new StringBuilder();
                 for (int i = 0; i < headers.size(); i++) {
-                    headerss.append(headers.name(i) + ":" + headers.value(i) + ";");
+                    headerText.append(headers.name(i) + ":" + headers.value(i) + ";");
                 }
-                LogUtils.d(TAG, "| Headers:{"+headerss.toString() + "}");
+                LogUtils.d(TAG, "| Headers:{"+headerText.toString() + "}");
             }
 
             if ("POST".equals(request.method())) {

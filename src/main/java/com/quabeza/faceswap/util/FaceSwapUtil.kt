@@ -56,8 +56,7 @@ object FaceSwapUtil {
         val encryptedToken = sharedPrefs.getString("EncryptedApiToken", null)
 
         return if (encryptedToken != null) {
-            val decryptedToken = TokenManager.decryptToken(context, encryptedToken)
-            decryptedToken
+            TokenManager.decryptToken(context, encryptedToken)
         } else {
             ""
         }
@@ -67,10 +66,10 @@ object FaceSwapUtil {
      * Ceiling for progress while polling. Only takeFaceSwap raises it to 100.
      */
     private const val maxProgress = 95
-    val lifecycleScope = CoroutineScope(Dispatchers.IO)
+    val ioScope = CoroutineScope(Dispatchers.IO)
     var cancelUrl = ""
     lateinit var loadingDialog: LoadingDialog
-    lateinit var mResultBitmap: Bitmap
+    lateinit var mAvatarBitmap: Bitmap
     lateinit var context: Context
     @Volatile var isCompleted = false
 
@@ -81,15 +80,15 @@ object FaceSwapUtil {
 
     fun getFaceSwap(
         mContext: Context,
-        resultBitmap: Bitmap,
-        maskActualImage: Bitmap,
+        avatarBitmap: Bitmap,
+        templateImage: Bitmap,
         name: String,
-        is_vip: Boolean,
+        isVip: Boolean,
         callback: (String,Bitmap)->Unit) {
 
         context = mContext
-        mResultBitmap = resultBitmap
-        val API_TOKEN = getApiToken(mContext)
+        mAvatarBitmap = avatarBitmap
+        val apiToken = getApiToken(mContext)
         loadingDialog = LoadingDialog(context)
         loadingDialog.setOnCancelListener {
             AlertDialog.Builder(context)
@@ -100,10 +99,10 @@ object FaceSwapUtil {
                     // cancelUrl is filled only after a create response is parsed. Until then,
                     // pressing stop just closes the warning dialog and the task keeps running.
                     if (!TextUtils.isEmpty(cancelUrl)) {
-                        lifecycleScope.launch {
+                        ioScope.launch {
                             val client = OkHttpClient.Builder().addInterceptor(LogInterceptor()).build()
                             val request = Request.Builder()
-                                .addHeader("Authorization", "Bearer $API_TOKEN")
+                                .addHeader("Authorization", "Bearer $apiToken")
                                 .url(cancelUrl).post("".toRequestBody())
                                 .build()
                             try {
@@ -134,21 +133,20 @@ object FaceSwapUtil {
         // new loop would otherwise exit at once.
         isCompleted = false
         // 在协程里运行网络请求代码
-        lifecycleScope.launch {
+        ioScope.launch {
             try {
-                val maskTargetImage = SKImageProcessing.encodeImageBase64ForReplicate(mResultBitmap)
-                val maskTargetImage2 = SKImageProcessing.encodeImageBase64ForReplicate(maskActualImage)
+                val sourceImage = SKImageProcessing.encodeImageBase64ForReplicate(mAvatarBitmap)
+                val targetImage = SKImageProcessing.encodeImageBase64ForReplicate(templateImage)
                 val client = OkHttpClient.Builder().addInterceptor(LogInterceptor()).build()
 
-                // Both bitmaps go inline as base64 strings. The result bitmap is local_source and
-                // maskActualImage is local_target, and "version" selects the model the prediction
-                // runs.
+                // Both bitmaps go inline as base64 strings. The avatar is local_source and the
+                // template is local_target, and "version" selects the model the prediction runs.
                 val json = """
             {
                 "version": "cff87316e31787df12002c9e20a78a017a36cb31fde9862d8dedd15ab29b7288",
                 "input": {
-                    "local_source": "$maskTargetImage",
-                    "local_target": "$maskTargetImage2",
+                    "local_source": "$sourceImage",
+                    "local_target": "$targetImage",
                     "disable_safety_checker":true
                 }
             }
@@ -160,7 +158,7 @@ object FaceSwapUtil {
                 val request = Request.Builder()
                     .url(System.getProperty("faceswap.predictionsUrl", "https://api.replicate.com/v1/predictions"))
                     .post(requestBody)
-                    .addHeader("Authorization", "Bearer $API_TOKEN")
+                    .addHeader("Authorization", "Bearer $apiToken")
                     .build()
 
                 client.newCall(request).execute().use { response ->
@@ -203,7 +201,7 @@ object FaceSwapUtil {
                                 statusClient.newCall(
                                     Request.Builder()
                                         .url(getUrl)
-                                        .addHeader("Authorization", "Bearer $API_TOKEN")
+                                        .addHeader("Authorization", "Bearer $apiToken")
                                         .build()
                                 ).execute().use { statusResponse ->
                                     if (statusResponse.isSuccessful) {
@@ -226,7 +224,7 @@ object FaceSwapUtil {
                                             }
                                         }
 
-                                        // Either status word counts as done. loadLamaResult then runs
+                                        // Either status word counts as done. loadSwapResult then runs
                                         // on this pool thread, not on the main thread.
                                         if (status == "completed" || status == "succeeded") {
                                             isCompleted = true
@@ -235,7 +233,7 @@ object FaceSwapUtil {
                                                 loadingDialog.setTaskTxt(R.string.ORCompleting)
                                                 loadingDialog.setProgress(maxProgress)
                                             }
-                                            loadLamaResult(mContext, statusResponseBodyString, name, is_vip, callback)
+                                            loadSwapResult(mContext, statusResponseBodyString, name, isVip, callback)
                                         } else if (status == "failed" || status == "canceled") {
                                             isCompleted = true
                                             ThreadUtils.runOnUiThread {
@@ -275,10 +273,10 @@ object FaceSwapUtil {
 
     }
 
-    internal fun loadLamaResult(mContext: Context, inpaintedResponseBody: String, name: String, is_vip: Boolean, callback: (String,Bitmap) -> Unit) {
-        Log.d("predictions", "$is_vip === loadLamaResult inpaintedResponseBody   : $inpaintedResponseBody")
+    internal fun loadSwapResult(mContext: Context, statusResponseBody: String, name: String, isVip: Boolean, callback: (String,Bitmap) -> Unit) {
+        Log.d("predictions", "$isVip === loadSwapResult statusResponseBody   : $statusResponseBody")
         try {
-            val jsonObject: com.alibaba.fastjson.JSONObject = JSON.parseObject(inpaintedResponseBody)
+            val jsonObject: com.alibaba.fastjson.JSONObject = JSON.parseObject(statusResponseBody)
             val outputJsonObject: com.alibaba.fastjson.JSONObject = jsonObject.getJSONObject("output")
             val imageUrl = outputJsonObject.getString("image")
             val logs = jsonObject.getString("logs")
@@ -302,7 +300,7 @@ object FaceSwapUtil {
             cancelUrl = urls.getString("cancel")
             // Non-VIP users receive the result blurred with BlurTransformation(45, 3), that is
             // radius 45 and sampling 3, before it is blended.
-            if (!is_vip) {
+            if (!isVip) {
                 App.getInstance()?.baseContext?.let {
                     Glide.with(it)
                         .asBitmap()
@@ -312,7 +310,7 @@ object FaceSwapUtil {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 loadingDialog.setTaskTxt(R.string.ORTaskProcessing)
 
-                                Log.d("predictions", "loadLamaResult Glide  $imageUrl")
+                                Log.d("predictions", "loadSwapResult Glide  $imageUrl")
                                 takeFaceSwap(resource, name, imageUrl, callback)
                             }
                             override fun onLoadCleared(placeholder: Drawable?) {
@@ -337,7 +335,7 @@ object FaceSwapUtil {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 loadingDialog.setTaskTxt(R.string.ORTaskProcessing)
 
-                                Log.d("predictions", "loadLamaResult Glide  $imageUrl")
+                                Log.d("predictions", "loadSwapResult Glide  $imageUrl")
                                 takeFaceSwap(resource, name, imageUrl, callback)
                             }
 
@@ -366,12 +364,12 @@ object FaceSwapUtil {
     }
 
     /**
-     * The downloaded result is scaled to mResultBitmap's width and height, because the blend needs
+     * The downloaded result is scaled to mAvatarBitmap's width and height, because the blend needs
      * both images at the same size.
      */
-    fun takeFaceSwap(maskActualImage: Bitmap, name: String, imageUrl: String, callback: (String,Bitmap) -> Unit) {
-        val bitmap1 = mResultBitmap
-        val bitmap2 = SKImageProcessing.resizeImage(maskActualImage, mResultBitmap.width, mResultBitmap.height)
+    fun takeFaceSwap(swappedImage: Bitmap, name: String, imageUrl: String, callback: (String,Bitmap) -> Unit) {
+        val bitmap1 = mAvatarBitmap
+        val bitmap2 = SKImageProcessing.resizeImage(swappedImage, mAvatarBitmap.width, mAvatarBitmap.height)
 
         Log.d("predictions", "takeFaceSwap name  $name")
         loadingDialog.setTaskTxt(R.string.ORTaskSucceeded)
@@ -435,11 +433,10 @@ object FaceSwapUtil {
             // s.
             for (i in 0..steps) {
                 val resultWeight = i / steps.toDouble()
-                val resizedMat2 = mat2
 
                 // Each result pixel is mat1·(1 − w) + mat2·w. Both Mats come from bitmapToMat as
                 // 4-channel 8-bit, and the sizes match because of the resize in takeFaceSwap.
-                Core.addWeighted(mat1, 1.0 - resultWeight, resizedMat2, resultWeight, 0.0, resultMat)
+                Core.addWeighted(mat1, 1.0 - resultWeight, mat2, resultWeight, 0.0, resultMat)
                 // A new Bitmap for each frame, so a frame already posted to the UI is not
                 // overwritten by the next one.
                 outputImage = Bitmap.createBitmap(

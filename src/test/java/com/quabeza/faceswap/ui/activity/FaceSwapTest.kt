@@ -187,7 +187,7 @@ class FaceSwapTest {
         for (body in listOf("""{"status":"succeeded","output":"$missing","logs":""}""",
                 """{"status":"succeeded","output":{"image":"$missing"},"logs":"","urls":{"cancel":""}}""")) {
             FaceSwapUtil.loadingDialog.show()
-            FaceSwapUtil.loadLamaResult(builtIn, body, "", false) { _, _ -> }
+            FaceSwapUtil.loadSwapResult(builtIn, body, "", false) { _, _ -> }
             waitFor(body) { FaceSwapScreen.latestToast() == string(R.string.ORNoAccessToNetworkError) && !FaceSwapUtil.loadingDialog.isShowing }
         }
     }
