@@ -47,7 +47,7 @@ import java.util.ArrayList
 class AIFaceActivity : BaseActivity() {
     private lateinit var binding: ActivityAiFaceBinding
     private lateinit var imgEntity: ImgEntity
-    lateinit var mResultBitmap: Bitmap
+    lateinit var mAvatarBitmap: Bitmap
     private lateinit var mTitles: Array<String?>
     private val mFragments = ArrayList<Fragment>()
 
@@ -123,8 +123,7 @@ class AIFaceActivity : BaseActivity() {
         for (i in mTitles.indices) {
             mFragments.add(AITemplateFragment.getInstance(i))
         }
-        val mAdapter = MyPagerAdapter(supportFragmentManager)
-        binding.vp.adapter = mAdapter
+        binding.vp.adapter = MyPagerAdapter(supportFragmentManager)
         binding.vp.offscreenPageLimit = 5
         binding.tl7.setViewPager(binding.vp, mTitles)
         if (imgEntity.path.isNotEmpty()) {
@@ -149,14 +148,14 @@ class AIFaceActivity : BaseActivity() {
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        mResultBitmap = resource
+                        mAvatarBitmap = resource
                         return false
                     }
                 }).into(binding.imgSrc)
 
         } else {
             binding.imgSrc.setImageResource(imgEntity.src)
-            mResultBitmap = binding.imgSrc.drawable.toBitmap()
+            mAvatarBitmap = binding.imgSrc.drawable.toBitmap()
         }
         binding.tvPay.setOnClickListener {
             AdManager.showRewardedInterstitialAd(this)
@@ -196,7 +195,7 @@ class AIFaceActivity : BaseActivity() {
         saveResult()
         try {
             val videoTempDir = "$filesDir/${Constants.COMPLETE_VIDEO}"
-            var videoFiles: List<File> = FileUtils.listFilesInDir(videoTempDir)
+            val videoFiles: List<File> = FileUtils.listFilesInDir(videoTempDir)
             if (videoFiles.size > 0) {
                 VideoUtil.saveVideoToGallery(this, videoFiles[0].path)
             }
@@ -223,15 +222,15 @@ class AIFaceActivity : BaseActivity() {
         }
     }
 
-    fun getFaceSwap(maskActualImage: Bitmap, img: DataEntityItem.Img) {
+    fun getFaceSwap(templateImage: Bitmap, img: DataEntityItem.Img) {
         // Nothing to swap until the avatar has loaded.
-        if (!this::mResultBitmap.isInitialized) return
+        if (!this::mAvatarBitmap.isInitialized) return
         val userDefaultSP = SPUtils.getInstance()
         val isVip = userDefaultSP.getBoolean(Constants.IS_VIP)
         FaceSwapUtil.getFaceSwap(
             this,
-            this.mResultBitmap,
-            maskActualImage,
+            mAvatarBitmap,
+            templateImage,
             img.name,
             isVip
         ) { imageUrl, resultBitmap ->

@@ -39,10 +39,9 @@ class IntroductionActivity : BaseActivity() {
     lateinit var binding:ActivityIntroductionBinding
     private  var currentProductDetailsList:MutableList<ProductDetails> = mutableListOf()
     /**
-     * Holds a product ID, not a position; goPay matches it against ProductDetails.productId. The
-     * yearly plan is the default.
+     * goPay matches it against ProductDetails.productId. The yearly plan is the default.
      */
-    private var index = Constants.introduction_year
+    private var selectedProductId = Constants.introduction_year
     /**
      * Set in onCreate after initView. The click listeners read it only when tapped, by which time
      * it is set.
@@ -87,14 +86,14 @@ class IntroductionActivity : BaseActivity() {
             binding.optionYear.isChecked = true
             binding.optionMonth.isChecked = false
             binding.optionWeek.isChecked = false
-            index = Constants.introduction_year
+            selectedProductId = Constants.introduction_year
             goPay()
         }
         binding.optionMonth.setOnClickListener {
             binding.optionYear.isChecked = false
             binding.optionMonth.isChecked = true
             binding.optionWeek.isChecked = false
-            index = Constants.introduction_mon
+            selectedProductId = Constants.introduction_mon
             goPay()
 
         }
@@ -102,7 +101,7 @@ class IntroductionActivity : BaseActivity() {
             binding.optionYear.isChecked = false
             binding.optionMonth.isChecked = false
             binding.optionWeek.isChecked = true
-            index = Constants.introduction_week
+            selectedProductId = Constants.introduction_week
             goPay()
         }
 
@@ -168,7 +167,6 @@ class IntroductionActivity : BaseActivity() {
             try {
                 // This runs from billing callbacks, so view updates are posted to the UI thread.
                 runOnUiThread{
-                    val resources = this.resources
                     @SuppressLint("StringFormatMatches")
                     binding.optionWeek.text = resources?.let {
                         String.format(
@@ -185,7 +183,7 @@ class IntroductionActivity : BaseActivity() {
                     }
                     // 64.99 / 52 is about 1.2498, the yearly fallback price spread over 52 weeks.
                     val weekPrice = 64.99/52
-                    val  value = FormatUtil.formatFloatBigOne(weekPrice.toFloat())
+                    val weekPriceText = FormatUtil.formatFloatBigOne(weekPrice.toFloat())
 
                     @SuppressLint("StringFormatMatches")
                     binding.optionYear.text = resources?.let {
@@ -194,7 +192,7 @@ class IntroductionActivity : BaseActivity() {
                             "$64.99"
                         ) + "(" +  String.format(
                             it.getString(R.string.ISSubscriptionWeeklyExplain),
-                            value + "USD"
+                            weekPriceText + "USD"
                         )+")"
                     }
 
@@ -218,7 +216,6 @@ class IntroductionActivity : BaseActivity() {
             GlobalScope.launch {
                 // 切换到主线程更新UI
                 withContext(Dispatchers.Main) {
-                    val resources = this@IntroductionActivity.resources
                     for (i in productDetailsList) {
                         if (i.productId == Constants.introduction_week) {
                             // Only the first offer and its first pricing phase are shown, so the
@@ -249,7 +246,7 @@ class IntroductionActivity : BaseActivity() {
                             // Worked example: 64,990,000 micros gives 64.99, and 64.99 / 52 is
                             // about 1.2498 per week before FormatUtil formats it.
                             val weekPrice = priceAmountMicros.toFloat() / 1000000 /52
-                            val  value = FormatUtil.formatFloatBigOne(weekPrice)
+                            val weekPriceText = FormatUtil.formatFloatBigOne(weekPrice)
 
                             @SuppressLint("StringFormatMatches")
                             binding.optionYear.text = resources?.let {
@@ -258,7 +255,7 @@ class IntroductionActivity : BaseActivity() {
                                     offerDetail!!.pricingPhases.pricingPhaseList[0]?.formattedPrice
                                 ) + "(" +  String.format(
                                     it.getString(R.string.ISSubscriptionWeeklyExplain),
-                                    value + offerDetail!!.pricingPhases.pricingPhaseList[0]?.priceCurrencyCode
+                                    weekPriceText + offerDetail!!.pricingPhases.pricingPhaseList[0]?.priceCurrencyCode
                                 )+")"
                             }
 
@@ -266,7 +263,7 @@ class IntroductionActivity : BaseActivity() {
                     }
 
                     // This listener is attached only once product details have loaded, and it buys
-                    // whichever plan index currently names.
+                    // whichever plan selectedProductId currently names.
                     binding.tvPay.setOnClickListener {
                         goPay()
                     }
@@ -288,7 +285,7 @@ class IntroductionActivity : BaseActivity() {
             var offerDetail: ProductDetails.SubscriptionOfferDetails? = null
             currentProductDetailsList.forEach {
                 // Picks the details whose product ID matches the selected plan.
-                if (it.productId == index) {
+                if (it.productId == selectedProductId) {
                     proDetail = it
                     // The purchase uses the first offer's token, the same offer whose price is
                     // shown.

@@ -112,10 +112,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener {
             // mode and switches the label to ISDone. Any other label leaves edit mode.
             if (text == resources.getString(R.string.ISEdit)) {
                 if (pos == 0) {
-                    homeFragment!!.clickEdit(true)
+                    homeFragment.clickEdit(true)
                 }
                 if (pos == 1) {
-                    myFragment!!.clickEdit(true)
+                    myFragment.clickEdit(true)
                 }
                 binding.tvEdit.text =
                     resources.getString(R.string.ISDone)
@@ -127,10 +127,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener {
 
     private fun resetEdit() {
         if (pos == 0) {
-            homeFragment!!.clickEdit(false)
+            homeFragment.clickEdit(false)
         }
         if (pos == 1) {
-            myFragment!!.clickEdit(false)
+            myFragment.clickEdit(false)
         }
         binding.tvEdit.text = resources.getString(R.string.ISEdit)
     }
@@ -139,10 +139,9 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener {
      * Serves the shared fragment list, so the page count always equals mFragments.size.
      */
     private class MyPagerAdapter(
-        fm: FragmentManager?,
-        mFragments: ArrayList<Fragment>
-    ) : FragmentPagerAdapter(fm!!) {
-        private val mFragments: ArrayList<Fragment> = mFragments
+        fm: FragmentManager,
+        private val mFragments: ArrayList<Fragment>
+    ) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return mFragments.size
         }
@@ -160,15 +159,15 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener {
                 // pos is assigned before resetEdit(), so the reset goes to the fragment at the
                 // newly selected position.
                 pos = position
-                binding.mViewPager!!.currentItem = position
+                binding.mViewPager.currentItem = position
                 resetEdit()
             }
 
             override fun onTabReselect(position: Int) {
             }
         })
-        binding.mViewPager!!.adapter = MyPagerAdapter(supportFragmentManager, mFragments)
-        binding.mViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.mViewPager.adapter = MyPagerAdapter(supportFragmentManager, mFragments)
+        binding.mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -188,7 +187,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener {
         })
         // Applies the starting tab. During onCreate index is still 0, so the first tab is shown
         // unless index was changed earlier.
-        binding.mViewPager!!.currentItem = index
+        binding.mViewPager.currentItem = index
     }
 
     @Deprecated("Deprecated in Java")
@@ -241,10 +240,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener {
     }
 
     /**
-     * vis is a View visibility value such as View.VISIBLE or View.GONE.
+     * visibility is a View visibility value such as View.VISIBLE or View.GONE.
      */
-    fun setEditVisiable(vis:Int){
-        binding.tvEdit.visibility=vis
+    fun setEditVisible(visibility:Int){
+        binding.tvEdit.visibility=visibility
     }
 
     override fun onUserEarnedReward(reward: RewardItem) {

@@ -33,8 +33,8 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Defaults to true, so a fresh install with no stored flag shows the intro.
-        val mIsFirstUse = SPUtils.getInstance().getBoolean("isFirstLogin", true)
-        if (!mIsFirstUse) {
+        val isFirstUse = SPUtils.getInstance().getBoolean("isFirstLogin", true)
+        if (!isFirstUse) {
             ActivityUtils.startActivity(MainActivity::class.java)
             finish()
             // Returns before inflating, so binding stays uninitialized on this path and nothing
@@ -52,8 +52,7 @@ class SplashActivity : BaseActivity() {
         mFragments.add(Fragment2())
         mFragments.add(Fragment3())
         mFragments.add(Fragment4())
-        val myPagerAdapter = MyPagerAdapter(supportFragmentManager)
-        binding.viewpager.adapter = myPagerAdapter
+        binding.viewpager.adapter = MyPagerAdapter(supportFragmentManager)
         binding.viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageScrollStateChanged(state: Int) {}

@@ -33,8 +33,8 @@ class WebActivity : BaseActivity() {
         url = intent.getStringExtra("url").toString()
 
         binding.imgBack.setOnClickListener { finish() }
-        var agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(binding.mWebView, LinearLayout.LayoutParams(-1, -1))
+        val agentWeb = AgentWeb.with(this)
+            .setAgentWebParent(binding.mWebView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(-1, 1)
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
             .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
@@ -74,7 +74,7 @@ class WebActivity : BaseActivity() {
          * The "url" key must match the one read in onCreate.
          */
         fun startWeb(context: Context, url: String) {
-            var intent = Intent(context, WebActivity::class.java)
+            val intent = Intent(context, WebActivity::class.java)
             intent.putExtra("url", url)
             context.startActivity(intent)
         }

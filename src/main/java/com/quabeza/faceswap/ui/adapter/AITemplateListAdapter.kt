@@ -12,10 +12,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quabeza.faceswap.R
 import com.quabeza.faceswap.model.DataEntityItem
 
-class AITemplateListAdapter(img_data: MutableList<DataEntityItem.Img>) :
+class AITemplateListAdapter(imgData: MutableList<DataEntityItem.Img>) :
     BaseQuickAdapter<DataEntityItem.Img, BaseViewHolder>(
         R.layout.item_ai_img_layout,
-        img_data
+        imgData
     ) {
     private var mCallBack: OnItemClickCallBack? = null
 
@@ -23,16 +23,15 @@ class AITemplateListAdapter(img_data: MutableList<DataEntityItem.Img>) :
      * Each tile is a square one fifth of the screen width, for example 1080 px gives 216 px.
      */
     override fun convert(holder: BaseViewHolder, item: DataEntityItem.Img) {
-        var size: Int =
-            (ScreenUtils.getScreenWidth() / 5)
-        var params = RelativeLayout.LayoutParams(size, size)
+        val size = ScreenUtils.getScreenWidth() / 5
+        val params = RelativeLayout.LayoutParams(size, size)
         params.topMargin =
             context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.rightMargin =
             context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.leftMargin =
             context.resources.getDimensionPixelSize(R.dimen.dp_2)
-        holder.itemView.layoutParams = (params)
+        holder.itemView.layoutParams = params
         // The VIP badge is shown only when is_vip() returns exactly 1.
         holder.setVisible(R.id.img_vip, item.is_vip() == 1)
         LogUtils.i("Glide", GsonUtils.toJson(item))

@@ -9,13 +9,10 @@ import com.blankj.utilcode.util.LogUtils
 import com.quabeza.faceswap.R
 import com.quabeza.faceswap.model.DataEntityItem
 
-class CircularAdapter(img_data: MutableList<DataEntityItem.Img>) : RecyclerView.Adapter<CircularAdapter.ViewHolder>() {
-
-    /**
-     * This holds the caller's list itself, not a copy. Changes to it show only after a notify
-     * call.
-     */
-    private val images: MutableList<DataEntityItem.Img> = img_data
+/**
+ * This holds the caller's list itself, not a copy. Changes to it show only after a notify call.
+ */
+class CircularAdapter(private val images: MutableList<DataEntityItem.Img>) : RecyclerView.Adapter<CircularAdapter.ViewHolder>() {
 
     var onItemClickListener: OnItemClickListener? = null
 

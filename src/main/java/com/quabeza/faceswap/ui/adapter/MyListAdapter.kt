@@ -9,24 +9,23 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quabeza.faceswap.R
 import java.io.File
 
-class MyListAdapter(img_data: MutableList<File>) : BaseQuickAdapter<File, BaseViewHolder>(
+class MyListAdapter(imgData: MutableList<File>) : BaseQuickAdapter<File, BaseViewHolder>(
     R.layout.item_my_img_layout,
-    img_data
+    imgData
 ) {
     private var mCallBack: OnItemClickCallBack? = null
     private var isShowDel = false
     override fun convert(holder: BaseViewHolder, item: File) {
         // Each tile is a square one quarter of the screen width, for example 1080 px gives 270 px.
-        var size: Int =
-            (ScreenUtils.getScreenWidth() / 4)
-        var params = RelativeLayout.LayoutParams(size, size)
+        val size = ScreenUtils.getScreenWidth() / 4
+        val params = RelativeLayout.LayoutParams(size, size)
         params.topMargin =
             context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.rightMargin =
             context.resources.getDimensionPixelSize(R.dimen.dp_2)
         params.leftMargin =
             context.resources.getDimensionPixelSize(R.dimen.dp_2)
-        holder.itemView.layoutParams = (params)
+        holder.itemView.layoutParams = params
         // The delete icon follows isShowDel, which showDelete changes.
         holder.setVisible(R.id.img_delete, isShowDel)
 
@@ -71,8 +70,8 @@ class MyListAdapter(img_data: MutableList<File>) : BaseQuickAdapter<File, BaseVi
     /**
      * Rebinds every row so the delete icon toggles on all visible items.
      */
-    public fun showDelete(b: Boolean) {
-        isShowDel = b
+    public fun showDelete(isShow: Boolean) {
+        isShowDel = isShow
         notifyDataSetChanged()
 
     }

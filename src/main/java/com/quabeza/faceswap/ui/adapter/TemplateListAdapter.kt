@@ -15,8 +15,8 @@ import java.io.File
  * index selects the list mode: 0 labels the add tile with ISAddFace and lets entries show a
  * built-in drawable, 1 labels it ISAddTemplate and always loads entries from path.
  */
-class TemplateListAdapter(img_data: MutableList<ImgEntity>, var index: Int) :
-    BaseMultiItemQuickAdapter<ImgEntity, BaseViewHolder>(img_data) {
+class TemplateListAdapter(imgData: MutableList<ImgEntity>, var index: Int) :
+    BaseMultiItemQuickAdapter<ImgEntity, BaseViewHolder>(imgData) {
 
     companion object {
         var ADD_IMG = 0
@@ -31,8 +31,8 @@ class TemplateListAdapter(img_data: MutableList<ImgEntity>, var index: Int) :
         addItemType(AVATAR_IMG, R.layout.item_img_layout)
     }
 
-    fun showDelete(b: Boolean) {
-        isShowDel = b
+    fun showDelete(isShow: Boolean) {
+        isShowDel = isShow
         notifyDataSetChanged()
     }
 
@@ -40,8 +40,8 @@ class TemplateListAdapter(img_data: MutableList<ImgEntity>, var index: Int) :
         val width = ScreenUtils.getScreenWidth()
         // Each tile is a square of two sevenths of the screen width, e.g. 1080 px wide gives 308
         // px tiles.
-        val item_size = width * 2 / 7
-        holder.itemView.layoutParams = RelativeLayout.LayoutParams(item_size, item_size)
+        val itemSize = width * 2 / 7
+        holder.itemView.layoutParams = RelativeLayout.LayoutParams(itemSize, itemSize)
             .apply { setMargins(0, context.resources.getDimensionPixelSize(R.dimen.dp_5), 0, 0) }
         when (item.itemType) {
             ADD_IMG -> {

@@ -45,7 +45,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** All permissions */
-    val all_permission = mutableListOf(
+    val allPermissions = mutableListOf(
         Manifest.permission.READ_CONTACTS,
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity() {
     )
 
     /** Location permission */
-    val location_permission = mutableListOf(
+    val locationPermissions = mutableListOf(
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION
@@ -130,8 +130,8 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    open fun showShort(string_id: Int) {
-        val string = getString(string_id)
+    open fun showShort(stringId: Int) {
+        val string = getString(stringId)
         showShort(string)
     }
 
@@ -172,14 +172,14 @@ open class BaseActivity : AppCompatActivity() {
             val v = currentFocus
             // Only ACTION_DOWN is checked, so a gesture hides the keyboard at most once and the
             // event still reaches the views.
-            if (isShouldHideKeyboard(v, ev)) {
+            if (shouldHideKeyboard(v, ev)) {
                 KeyboardUtils.hideSoftInput(this)
             }
         }
         return super.dispatchTouchEvent(ev)
     }
 
-    private fun isShouldHideKeyboard(v: View?, event: MotionEvent): Boolean {
+    private fun shouldHideKeyboard(v: View?, event: MotionEvent): Boolean {
         // Focus on anything but an EditText never hides the keyboard.
         if (v != null && (v is EditText)) {
             val l = intArrayOf(0, 0)

@@ -73,7 +73,7 @@ class AITemplateFragment : BaseFragment() {
                 val selectionModel = PictureSelector.create(requireActivity())
                     .openGallery(SelectMimeType.ofImage())
                     .setMaxSelectNum(1)
-                val mPictureParameterStyle = PictureSelectorStyle()
+                val selectorStyle = PictureSelectorStyle()
                 val titleBarStyle = TitleBarStyle()
                 titleBarStyle.titleBackgroundColor =
                     ContextCompat.getColor(requireActivity(), R.color.ps_color_white)
@@ -85,7 +85,7 @@ class AITemplateFragment : BaseFragment() {
                     ContextCompat.getColor(requireActivity(), R.color.ps_color_black)
                 titleBarStyle.titleCancelTextColor =
                     ContextCompat.getColor(requireActivity(), R.color.ps_color_53575e)
-                mPictureParameterStyle.titleBarStyle = titleBarStyle
+                selectorStyle.titleBarStyle = titleBarStyle
                 val bottomBarStyle = BottomNavBarStyle()
                 bottomBarStyle.bottomNarBarBackgroundColor = Color.parseColor("#EEEEEE")
                 bottomBarStyle.bottomPreviewSelectTextColor =
@@ -99,9 +99,9 @@ class AITemplateFragment : BaseFragment() {
                     ContextCompat.getColor(requireActivity(), R.color.ps_color_53575e)
                 bottomBarStyle.bottomOriginalTextColor =
                     ContextCompat.getColor(requireActivity(), R.color.ps_color_53575e)
-                mPictureParameterStyle.bottomBarStyle = bottomBarStyle
+                selectorStyle.bottomBarStyle = bottomBarStyle
 
-                selectionModel.setSelectorUIStyle(mPictureParameterStyle)
+                selectionModel.setSelectorUIStyle(selectorStyle)
                     .setImageEngine(GlideEngine.createGlideEngine())
                     .forResult(object : OnResultCallbackListener<LocalMedia?> {
                         override fun onResult(result: ArrayList<LocalMedia?>?) {
@@ -256,9 +256,9 @@ class AITemplateFragment : BaseFragment() {
          * Creates a fragment for the given tab position, using the mapping described at initData.
          */
         fun getInstance(index: Int): AITemplateFragment {
-            val sf = AITemplateFragment()
-            sf.index = index
-            return sf
+            val fragment = AITemplateFragment()
+            fragment.index = index
+            return fragment
         }
     }
 }

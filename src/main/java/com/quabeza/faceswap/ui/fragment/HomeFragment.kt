@@ -67,10 +67,8 @@ class HomeFragment : BaseFragment() {
         mFragments.clear()
         mFragments.add(templateFragment0)
         mFragments.add(templateFragment1)
-        val childManager = childFragmentManager
-        val adapter = MyPagerAdapter(childManager)
         binding.vp.offscreenPageLimit = 0
-        binding.vp.adapter = adapter
+        binding.vp.adapter = MyPagerAdapter(childFragmentManager)
         binding.vp.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // Switching pages turns edit mode off on the newly selected page and resets the

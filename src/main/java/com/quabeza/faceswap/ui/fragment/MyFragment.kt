@@ -63,7 +63,7 @@ class MyFragment : BaseFragment() {
 
         myListAdapter.setOnItemClickCallBack(object : MyListAdapter.OnItemClickCallBack{
             override fun onImgItemClick(position: Int, item: File) {
-                val intent: Intent = Intent(requireActivity(), ImgDetailActivity::class.java)
+                val intent = Intent(requireActivity(), ImgDetailActivity::class.java)
                 // The detail screen gets the file path as a string under the key "item", not the
                 // File itself.
                 intent.putExtra("item", item.path)
@@ -154,7 +154,7 @@ class MyFragment : BaseFragment() {
         if (isVisibleToUser) {
             val completeFile = File(requireActivity().filesDir, Constants.COMPLETE_PIC)
             val listData = FileUtils.listFilesInDir(completeFile)
-            if (listData.size>0) (requireActivity() as MainActivity).setEditVisiable(View.VISIBLE) else (requireActivity() as MainActivity).setEditVisiable(View.GONE)
+            if (listData.size>0) (requireActivity() as MainActivity).setEditVisible(View.VISIBLE) else (requireActivity() as MainActivity).setEditVisible(View.GONE)
         }
     }
 

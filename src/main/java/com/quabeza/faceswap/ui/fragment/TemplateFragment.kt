@@ -34,7 +34,6 @@ import com.luck.picture.lib.style.BottomNavBarStyle
 import com.luck.picture.lib.style.PictureSelectorStyle
 import com.luck.picture.lib.style.TitleBarStyle
 import java.io.File
-import java.io.Serializable
 
 /**
  * Lists the user's avatars (index 0) or templates (index 1).
@@ -42,13 +41,13 @@ import java.io.Serializable
 class TemplateFragment : BaseLazyFragment(){
 
     /**
-     * Slot 0 of img_data always holds the ADD_IMG tile, so user images are inserted at position 1
+     * Slot 0 of imgData always holds the ADD_IMG tile, so user images are inserted at position 1
      * to sit right after it.
      */
     private lateinit var adapter: TemplateListAdapter
     private lateinit var binding: FragmentTemplateBinding
     private var isAttach = false
-    var img_data = ArrayList<ImgEntity>()
+    var imgData = ArrayList<ImgEntity>()
     /**
      * 0 lists avatars, 1 lists templates; it is set only by getInstance, so a fragment built any
      * other way shows avatars.
@@ -73,7 +72,7 @@ class TemplateFragment : BaseLazyFragment(){
 
     override fun initView() {
         //定义适配器
-        adapter = TemplateListAdapter(img_data,index)
+        adapter = TemplateListAdapter(imgData,index)
         //定义一个布局管理器
         val gridLayoutManager = GridLayoutManager(requireActivity(), 3)
         binding.rvGallery.layoutManager = gridLayoutManager
@@ -139,7 +138,7 @@ class TemplateFragment : BaseLazyFragment(){
                                                         )
                                                         // Inserting at 1 shows the new avatar first, ahead
                                                         // of older user avatars and the built-in ones.
-                                                        img_data.add(1,
+                                                        imgData.add(1,
                                                             ImgEntity(
                                                                 0,
                                                                 file.path,
@@ -164,7 +163,7 @@ class TemplateFragment : BaseLazyFragment(){
                                                         )
                                                         // Templates use the same AVATAR_IMG item type as
                                                         // avatars.
-                                                        img_data.add(1,
+                                                        imgData.add(1,
                                                             ImgEntity(
                                                                 0,
                                                                 file.path,
@@ -203,7 +202,7 @@ class TemplateFragment : BaseLazyFragment(){
                 if(index == 0){
                     val intent = Intent(requireActivity(), AIFaceActivity::class.java)
                     // The entity is passed as Serializable under the "item" key.
-                    intent.putExtra("item", item as Serializable)
+                    intent.putExtra("item", item)
                     startActivity(intent)
                 }
             }
@@ -214,8 +213,8 @@ class TemplateFragment : BaseLazyFragment(){
     /**
      * Switches the adapter's delete mode, then refreshes the edit button state.
      */
-    fun clickEdit(b: Boolean) {
-        adapter.showDelete(b)
+    fun clickEdit(isEdit: Boolean) {
+        adapter.showDelete(isEdit)
         setUserVisibleHint(true)
     }
 
@@ -229,25 +228,25 @@ class TemplateFragment : BaseLazyFragment(){
     override fun initData(isRefresh: Boolean) {
 
         if(index == 0) {
-            img_data.clear()
+            imgData.clear()
             // Built-in avatars carry a drawable id and an empty path; user files carry 0 and a
             // file path.
-            img_data.add(ImgEntity(0, "", TemplateListAdapter.ADD_IMG))
-            img_data.add(
+            imgData.add(ImgEntity(0, "", TemplateListAdapter.ADD_IMG))
+            imgData.add(
                 ImgEntity(
                     com.quabeza.faceswap.R.mipmap.boy,
                     "",
                     TemplateListAdapter.AVATAR_IMG
                 )
             )
-            img_data.add(
+            imgData.add(
                 ImgEntity(
                     com.quabeza.faceswap.R.mipmap.female,
                     "",
                     TemplateListAdapter.AVATAR_IMG
                 )
             )
-            img_data.add(
+            imgData.add(
                 ImgEntity(
                     com.quabeza.faceswap.R.mipmap.girl,
                     "",
@@ -258,7 +257,7 @@ class TemplateFragment : BaseLazyFragment(){
             // before the built-ins. Listing a, b gives ADD, b, a, boy, female, girl.
             val files = FileUtils.listFilesInDir(requireActivity().filesDir.path + "/" + Constants.MY_AVATAR)
             for (file in files) {
-                img_data.add(1,
+                imgData.add(1,
                     ImgEntity(
                         0,
                         file.path,
@@ -269,13 +268,13 @@ class TemplateFragment : BaseLazyFragment(){
         }
 
         if(index == 1) {
-            img_data.clear()
-            img_data.add(ImgEntity(0, "", TemplateListAdapter.ADD_IMG))
+            imgData.clear()
+            imgData.add(ImgEntity(0, "", TemplateListAdapter.ADD_IMG))
             // Templates have no built-in entries, so with no files the list holds only the add
             // tile.
             val files = FileUtils.listFilesInDir(requireActivity().filesDir.path + "/" + Constants.MY_TEMPLATE)
             for (file in files) {
-                img_data.add(1,
+                imgData.add(1,
                     ImgEntity(
                         0,
                         file.path,
@@ -303,9 +302,9 @@ class TemplateFragment : BaseLazyFragment(){
             // The edit button shows only when user avatars exist; the built-in avatars never
             // count.
             if (FileUtils.listFilesInDir(requireActivity().filesDir.path + "/" + Constants.MY_AVATAR).size > 0) {
-                (requireActivity() as MainActivity).setEditVisiable(View.VISIBLE)
+                (requireActivity() as MainActivity).setEditVisible(View.VISIBLE)
             } else {
-                (requireActivity() as MainActivity).setEditVisiable(View.GONE)
+                (requireActivity() as MainActivity).setEditVisible(View.GONE)
             }
         }
     }
@@ -316,15 +315,15 @@ class TemplateFragment : BaseLazyFragment(){
         if(isAttach) {
             if (index == 0) {
                 if (FileUtils.listFilesInDir(requireActivity().filesDir.toString() + "/" + Constants.MY_AVATAR).size > 0) {
-                    (requireActivity() as MainActivity).setEditVisiable(View.VISIBLE)
+                    (requireActivity() as MainActivity).setEditVisible(View.VISIBLE)
                 } else {
-                    (requireActivity() as MainActivity).setEditVisiable(View.GONE)
+                    (requireActivity() as MainActivity).setEditVisible(View.GONE)
                 }
             } else if (index == 1) {
                 if (FileUtils.listFilesInDir(requireActivity().filesDir.toString() + "/" + Constants.MY_TEMPLATE).size > 0) {
-                    (requireActivity() as MainActivity).setEditVisiable(View.VISIBLE)
+                    (requireActivity() as MainActivity).setEditVisible(View.VISIBLE)
                 } else {
-                    (requireActivity() as MainActivity).setEditVisiable(View.GONE)
+                    (requireActivity() as MainActivity).setEditVisible(View.GONE)
                 }
             }
         }

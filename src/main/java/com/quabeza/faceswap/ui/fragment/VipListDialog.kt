@@ -48,9 +48,9 @@ class VipListDialog : BottomSheetDialogFragment() {
     var priceWeek: String = ""
     var priceYear: String = ""
     var priceUnlimited: String = ""
-    private var productDetail_week: ProductDetails? = null
-    private var productDetail_year: ProductDetails? = null
-    private var productDetail_unlimite: ProductDetails? = null
+    private var productDetailWeek: ProductDetails? = null
+    private var productDetailYear: ProductDetails? = null
+    private var productDetailUnlimited: ProductDetails? = null
     var proDetail: ProductDetails? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +80,7 @@ class VipListDialog : BottomSheetDialogFragment() {
                 object : TypeToken<ArrayList<DataEntityItem?>?>() {}.type
             )
 
-        var imgs: ArrayList<DataEntityItem.Img> = ArrayList()
+        val imgs: ArrayList<DataEntityItem.Img> = ArrayList()
         for (array in arrays) {
             imgs.addAll(array.imgs)
         }
@@ -120,8 +120,7 @@ class VipListDialog : BottomSheetDialogFragment() {
         layoutManager.setZAlignment(6);
         binding.rvGallery.layoutManager = layoutManager
 
-        var adapter = CircularAdapter(getSpData())
-        binding.rvGallery.adapter = adapter
+        binding.rvGallery.adapter = CircularAdapter(getSpData())
 
         startAutoScroll()
         binding.tvRestore.setOnClickListener {
@@ -153,7 +152,7 @@ class VipListDialog : BottomSheetDialogFragment() {
                 )
             // proDetail changes only if this plan's details have loaded. Otherwise it keeps the
             // previously selected product.
-            productDetail_year?.apply {
+            productDetailYear?.apply {
                     proDetail = this
             }
         }
@@ -167,7 +166,7 @@ class VipListDialog : BottomSheetDialogFragment() {
                     App.instance!!.resources.getString(R.string.ISSubscriptionPriceWithPeriodFormat1),
                     priceWeek
                 )
-            productDetail_week?.apply {
+            productDetailWeek?.apply {
                 proDetail = this
             }
         }
@@ -181,7 +180,7 @@ class VipListDialog : BottomSheetDialogFragment() {
                     App.instance!!.resources.getString(R.string.ISSubscriptionPriceWithPeriodFormat1),
                    priceUnlimited
                 )
-            productDetail_unlimite?.apply {
+            productDetailUnlimited?.apply {
                 proDetail = this
             }
         }
@@ -285,7 +284,7 @@ class VipListDialog : BottomSheetDialogFragment() {
                     )
                     .build()
 
-            queryProductDeatil(billingClient, queryProductDetailsParams1)
+            queryProductDetail(billingClient, queryProductDetailsParams1)
             val queryProductDetailsParams2 =
                 QueryProductDetailsParams.newBuilder()
                     .setProductList(
@@ -298,13 +297,13 @@ class VipListDialog : BottomSheetDialogFragment() {
                     )
                     .build()
 
-            queryProductDeatil(billingClient, queryProductDetailsParams2)
+            queryProductDetail(billingClient, queryProductDetailsParams2)
         } catch (e: Exception) {
             Log.e("GoogleBill", "Exception " + e.message)
         }
     }
 
-    private fun queryProductDeatil(
+    private fun queryProductDetail(
         billingClient: BillingClient,
         queryProductDetailsParams: QueryProductDetailsParams
     ) {
@@ -337,8 +336,8 @@ class VipListDialog : BottomSheetDialogFragment() {
         priceUnlimited = "$149.99"
         // Same saving formula as handlerResponse, on fixed micro amounts that match the fallback
         // strings: 5.99 × 52 against 64.99, about 79%.
-        val dis = 52 * 5990000L
-        val discount = (dis - 64990000L).toFloat() / dis
+        val weeklyPriceForAYear = 52 * 5990000L
+        val discount = (weeklyPriceForAYear - 64990000L).toFloat() / weeklyPriceForAYear
         // The callback can arrive after the fragment is detached; binding is touched only while
         // the fragment is added.
         if (isAdded) {
@@ -371,12 +370,12 @@ class VipListDialog : BottomSheetDialogFragment() {
                     // offer token chosen for purchase in the tvPay handler.
                     weekPrice = it.subscriptionOfferDetails?.get(0)!!.pricingPhases!!.pricingPhaseList[0].priceAmountMicros!!
                     priceWeek = it.subscriptionOfferDetails?.get(0)!!.pricingPhases!!.pricingPhaseList[0].formattedPrice
-                    productDetail_week = it
+                    productDetailWeek = it
                 }
                 if (it.productId == Constants.subscription_year) {
                     yearPrice =it.subscriptionOfferDetails?.get(0)!!.pricingPhases!!.pricingPhaseList[0].priceAmountMicros!!
                     priceYear = it.subscriptionOfferDetails?.get(0)!!.pricingPhases!!.pricingPhaseList[0].formattedPrice
-                    productDetail_year = it
+                    productDetailYear = it
                     // Year is the default plan (index starts as subscription_year), so its details
                     // become the purchase target as soon as they arrive, unless another plan is chosen
                     // (onStart queries again after a visit to the privacy or terms page).
@@ -386,8 +385,8 @@ class VipListDialog : BottomSheetDialogFragment() {
             // Saving compares a year of weekly billing with the yearly price, both in micros. For
             // example, week 5,990,000 and year 64,990,000 give 311,480,000, and (311,480,000 −
             // 64,990,000) / 311,480,000 ≈ 0.79, shown as about 79%.
-            val dis = 52 * weekPrice
-            val discount = (dis - yearPrice).toFloat() / dis
+            val weeklyPriceForAYear = 52 * weekPrice
+            val discount = (weeklyPriceForAYear - yearPrice).toFloat() / weeklyPriceForAYear
             // Labels are updated on the main thread because this result comes from the query
             // callback.
             ThreadUtils.runOnUiThread {
@@ -407,7 +406,7 @@ class VipListDialog : BottomSheetDialogFragment() {
             productDetailsList.forEach {
                 if (it.productId == Constants.subscription_unlimitedacces) {
                     priceUnlimited = it.oneTimePurchaseOfferDetails!!.formattedPrice
-                    productDetail_unlimite = it
+                    productDetailUnlimited = it
                     if (index == Constants.subscription_unlimitedacces) binding.tvPrice.text =
                         String.format(
                             App.instance!!.resources.getString(R.string.ISSubscriptionPriceWithPeriodFormat1),

@@ -61,7 +61,7 @@ object FaceSwapScreen {
         SPUtils.getInstance().put(Constants.IS_VIP, vip)
         val intent = Intent(app, AIFaceActivity::class.java).putExtra("item", avatar as Serializable)
         val controller = Robolectric.buildActivity(AIFaceActivity::class.java, intent).setup()
-        if (loaded) waitFor("the avatar") { runCatching { controller.get().mResultBitmap }.isSuccess }
+        if (loaded) waitFor("the avatar") { runCatching { controller.get().mAvatarBitmap }.isSuccess }
         return controller
     }
 

@@ -35,6 +35,7 @@ import com.quabeza.faceswap.util.billing.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 class Fragment4 : BaseFragment() {
@@ -53,13 +54,13 @@ class Fragment4 : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initBillingKT()
         // An android.resource URI lets the player read the bundled raw video by resource id.
-        val sampleURL =
-            "android.resource://" + requireActivity().packageName + "/" + com.quabeza.faceswap.R.raw.crop_1
-        binding.videoPlayer.setUp(sampleURL, true, "")
+        val videoUrl =
+            "android.resource://" + requireActivity().packageName + "/" + R.raw.crop_1
+        binding.videoPlayer.setUp(videoUrl, true, "")
         binding.videoPlayer.setLooping(true)
         binding.videoPlayer.startPlayLogic()
         // Pulses the pay button from 1.0x to 1.05x around its centre.
-        val mAnimation = ScaleAnimation(
+        val scaleAnimation = ScaleAnimation(
             1f,
             1.05f,
             1f,
@@ -69,12 +70,12 @@ class Fragment4 : BaseFragment() {
             Animation.RELATIVE_TO_SELF,
             0.5f
         )
-        mAnimation.duration = 700
+        scaleAnimation.duration = 700
 
-        mAnimation.fillAfter = false
-        // -1 is Animation.INFINITE, so the pulse repeats until the view is cleared or detached.
-        mAnimation.repeatCount = -1
-        binding.tvPay.startAnimation(mAnimation)
+        scaleAnimation.fillAfter = false
+        // The pulse repeats until the view is cleared or detached.
+        scaleAnimation.repeatCount = Animation.INFINITE
+        binding.tvPay.startAnimation(scaleAnimation)
         binding.tvAllPlan.setOnClickListener {
             ActivityUtils.startActivity(IntroductionActivity::class.java)
         }
@@ -207,15 +208,15 @@ class Fragment4 : BaseFragment() {
             // The billing callback can arrive off the main thread, so the price text and click
             // listener are set on Dispatchers.Main.
             GlobalScope.launch {
-                kotlinx.coroutines.withContext(Dispatchers.Main) {
-                    val findYearlySubscription =
+                withContext(Dispatchers.Main) {
+                    val yearlyPricingPhases =
                         findYearlySubscription(subscriptionOfferDetails)
                     binding.tvPrice.text = String.format(
                         resources.getString(R.string.ISSubscriptionFreeTrialTimeFormat),
                         7
                     ) + "\n" + String.format(
                         resources.getString(R.string.ISSubscriptionOneYearExplain),
-                        findYearlySubscription?.get(0)?.formattedPrice,
+                        yearlyPricingPhases?.get(0)?.formattedPrice,
                     )
                     // The pay button gets its purchase action only here, after product details
                     // load. If the query fails or returns an empty list, tvPay keeps whatever
